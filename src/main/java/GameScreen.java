@@ -392,7 +392,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 switch (keyCode)
                 {
                     case -7:
-                    RaceGame.getInstance().onLeftSoftKey();
+                    RaceGame.getInstance().togglePause();
                     break;//left soft key
                     case -6:
                     RaceGame.getInstance().leaveGame();
@@ -957,9 +957,9 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
      */
     protected final void hideNotify()
     {
-        if (!RaceGame.data.paused)
+        if (!RaceGame.gameState.dirty)
         {
-            RaceGame.data.paused = true;
+            RaceGame.gameState.dirty = true;
         }
         wasHidden = true;
         super.hideNotify();
@@ -1195,7 +1195,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 Util.drawShadowText(("" + (i + 1)), g, 30, y, 2, color);
                 Util.drawShadowText(nme, g, 35, y, 0, color); // NAMES
                 Util.drawShadowText(sc, g, 155, y, 2, color);
-                Assets.separator.draw(g, 88, (y + smallBoldFont.getHeight())-2, 9, 0, GameConstants.screenRect);
+                Assets.lineHighRegion.draw(g, 88, (y + smallBoldFont.getHeight())-2, 9, 0, GameConstants.screenRect);
             }
 
             Util.drawFooterRight(Util.texts[49], g);
@@ -1359,10 +1359,10 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
 
                 g.setFont(smallFont);
 
-                Assets.citiImage.draw(g, 30, 75, 0, 0, GameConstants.screenRect);
+                Assets.energyRegion.draw(g, 30, 75, 0, 0, GameConstants.screenRect);
                 Util.drawShadowText(Util.texts[65], g, 80, 71, 0, -1);
                 Util.drawShadowText(Util.texts[66], g, 80, 71 + 13, 0, -1);
-                Assets.itemFrames[3].draw(g, 30, 105, 0, 0, GameConstants.screenRect);
+                Assets.gunFrames[3].draw(g, 30, 105, 0, 0, GameConstants.screenRect);
                 Util.drawShadowText(Util.texts[67], g, 80, 103, 0, -1);
                 Util.drawShadowText(Util.texts[68], g, 80, 103 + 11, 0, -1);
                 g.setClip(0, 0, 176, 208);
@@ -1586,7 +1586,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     drawCredits(g);
                     break;
                 case 7: // game
-                    RaceGame.getInstance().drawObjects(g, GameConstants.screenRect);
+                    RaceGame.getInstance().paint(g, GameConstants.screenRect);
                     break;
                 case 8: // loading
                 {

@@ -42,7 +42,7 @@ public final class GameState {
      */
     public final void reset(){
         dirty = false;
-        header.base = 88;
+        header.index = 88;
         header.total = 156;
         for (int i = 0; i < slots.length; i++) {
             slots[i].count = 0;

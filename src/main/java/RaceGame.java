@@ -625,7 +625,7 @@ public final class RaceGame implements GameConstants {
     }
 
     private static void drawCar(final Graphics graphics, final Rect rect) {
-        Assets.gunFrames[level].draw(graphics, -44 + carLean, horizonY - 70, 0, 0, rect);
+        Assets.fonsFrames[level].draw(graphics, -44 + carLean, horizonY - 70, 0, 0, rect);
     }
 
     /**
@@ -1070,11 +1070,11 @@ public final class RaceGame implements GameConstants {
 
     // Player wreck animation; switches to the game-over state once it has played.
     private final void drawCrash(final Graphics graphics, final Rect rect) {
-        // crashTimer counts 0..15. Frames are crashTimer/5, i.e. menuRegion 0..2; at 15 the game
+        // crashTimer counts 0..15. Frames are crashTimer/5, i.e. bikeBoomFrames 0..2; at 15 the game
         // is lost.
         if (crashFrame < 15) {
             spriteIndex = 0;
-            Assets.menuRegion[crashTimer / 5].draw(graphics, 68, 93, 0, 0, rect);
+            Assets.bikeBoomFrames[crashTimer / 5].draw(graphics, 68, 93, 0, 0, rect);
         }
 
         if (crashTimer < 15) {
@@ -1112,7 +1112,7 @@ public final class RaceGame implements GameConstants {
         graphics.setColor(0x0);
         graphics.fillRect(35, 174, 40 - fuel * 10 / 25, 20);
 
-        Assets.levelIconFrames[level].draw(graphics, 90, 170, 0, 0, screenRect);
+        Assets.gunFrames[level].draw(graphics, 90, 170, 0, 0, screenRect);
 
         Assets.slimMenuRegion.draw(graphics, 0, 0, 0, 0, screenRect);
         graphics.setClip(0, 0, 176, 50);
@@ -2286,7 +2286,7 @@ public final class RaceGame implements GameConstants {
 
             target.speed += 2;
 
-            Assets.menuRegion[crashFrame / 5].draw(graphics, target.frame + target.state / 2, target.speed - 25, 5, 0, rect);
+            Assets.bikeBoomFrames[crashFrame / 5].draw(graphics, target.frame + target.state / 2, target.speed - 25, 5, 0, rect);
 
             crashFrame++;
 
