@@ -203,6 +203,7 @@ public final class RaceGame implements GameConstants {
         targetLastTime = 0l;
         target = null;
         crashFrame = 0;
+        crashTimer = 0;
         spriteIndex = 0;
         lastSpriteIndex = 0;
         brakeFlag = false;
@@ -268,6 +269,10 @@ public final class RaceGame implements GameConstants {
             RecordStore saveSlot = RecordStore.openRecordStore("GAME", false);
             gameState.load(saveSlot.getRecord(1));
             saveSlot.closeRecordStore();
+            // A stored race goes on with a fresh lap clock and the stored health.
+            final int health = fuel;
+            resetLevel();
+            fuel = health;
         } catch (RecordStoreException e) {
             Util.log(e.toString());
             e.printStackTrace();
