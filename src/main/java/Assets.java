@@ -408,7 +408,6 @@ public final class Assets {
             sisterFrames = new Sprite[]{
                 new Sprite(sisterImage, 36, 0, 26, 50),
                 new Sprite(sisterImage, 0, 0, 36, 50),};
-            slimMenuRegion = new Sprite(Util.loadImage("/MenySlim.png"), 0, 0, 176, 15);
 
             //text for menu ------------
             menuItemsImage = Util.loadImage("/menu/items.png");
@@ -424,6 +423,9 @@ public final class Assets {
                 Util.makeFrame(menuItemsImage, 1, 7, 5),
                 Util.makeFrame(menuItemsImage, 1, 7, 6),
             };
+            // Loaded last: the loading screen opens the menu on the 47th load, and the menu draws
+            // menuItemRegions, so they must be cut before that load.
+            slimMenuRegion = new Sprite(Util.loadImage("/MenySlim.png"), 0, 0, 176, 15);
 
         } catch (Exception ex) {
             ex.printStackTrace();
