@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class RulesTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void rectIntersectGivesTheOverlapOrNothing() {
+        Rect result = new Rect();
+        assertTrue(Rect.intersect(new Rect(0, 0, 50, 40), new Rect(30, 10, 80, 60), result));
+        assertArrayEquals(new int[] {30, 10, 50, 40}, new int[] {result.left, result.top, result.right, result.bottom});
+        assertFalse("edges that only touch", Rect.intersect(new Rect(0, 0, 50, 40), new Rect(50, 0, 90, 40), result));
+        assertFalse(Rect.intersect(new Rect(0, 0, 10, 10), new Rect(20, 20, 30, 30), result));
+    }
+
+    @Test
+    public void alignOffsetCentresOrAlignsToTheFarSide() {
+        assertEquals(0, Util.alignOffset(0, 15));
+        assertEquals(-7, Util.alignOffset(1, 15));
+        assertEquals(-15, Util.alignOffset(2, 15));
+        assertEquals("vertical bits sit two places higher", -7, Util.alignOffset(5 >> 2, 15));
+    }
+
+    @Test
+    public void combineTransformKeepsAgreedMirrorsAndWrapsAngles() {
+        assertEquals(0x2000 | 90, Util.combineTransform(0, 0x2000 | 90));
+        assertEquals(0x4000, Util.combineTransform(0x4000, 0));
+        assertEquals("270 + 180 wraps to 90", 0x6000 | 90, Util.combineTransform(0x6000 | 270, 0x6000 | 180));
+        assertEquals(0x6000 | 270, Util.combineTransform(0x6000 | 90, 0x6000 | 180));
+        assertEquals("a full turn adds no rotation", 0x6000, Util.combineTransform(0x6000 | 90, 0x6000 | 270));
+    }
+
+    @Test
+    public void makeFrameNumbersFramesRowByRow() throws Exception {
+        Image sheet = Image.createImage(90, 40);
+        Sprite frame = Util.makeFrame(sheet, 3, 2, 4);
+        Rect bounds = (Rect) Phone.get(frame, "bounds");
+        assertArrayEquals(new int[] {30, 20, 60, 40}, new int[] {bounds.left, bounds.top, bounds.right, bounds.bottom});
+        bounds = (Rect) Phone.get(Util.makeFrame(sheet, 3, 2, 2), "bounds");
+        assertArrayEquals(new int[] {60, 0, 90, 20}, new int[] {bounds.left, bounds.top, bounds.right, bounds.bottom});
+    }
+
+    @Test
+    public void gameStateSavesTwentyBytesInOrderAndAShortLoadKeepsWhatWasRead() throws Exception {
+        GameState state = new GameState();
+        RaceGame.level = 1;
+        RaceGame.lap = 2;
+        RaceGame.fuel = 77;
+        state.count = 3;
+        state.extra = 120;
+        byte[] saved = state.save();
+        assertEquals(20, saved.length);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved));
+        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt()});
+
+        RaceGame.level = 0;
+        RaceGame.lap = 0;
+        RaceGame.fuel = 5;
+        state.count = 0;
+        state.extra = 0;
+        state.load(saved);
+        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.count, state.extra});
+
+        byte[] shortData = new byte[9];
+        shortData[3] = 3;
+        shortData[7] = 1;
+        RaceGame.fuel = 50;
+        state.load(shortData);
+        assertArrayEquals(new int[] {3, 1, 50, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.count, state.extra});
+    }
+}
