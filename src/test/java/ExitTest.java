@@ -25,5 +25,6 @@ public class ExitTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(Phone.record(Util.texts[43])));
         assertFalse("the sound setting was saved", in.readBoolean());
         assertTrue(Util.hasStore(Util.texts[43]));
+        Phone.assertNothingFailed();
     }
 }

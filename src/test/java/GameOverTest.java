@@ -41,5 +41,6 @@ public class GameOverTest {
         assertEquals("AG", names[0]);
         assertEquals(30, scores[0]);
         assertEquals(0, Phone.get(GameScreen.getInstance(), "highlightRank"));
+        Phone.assertNothingFailed();
     }
 }

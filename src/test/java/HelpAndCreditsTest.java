@@ -10,7 +10,10 @@ public class HelpAndCreditsTest {
         Phone.start();
     }
 
-    private static int page() throws Exception {
+    /** The page shown once the keys are handled and the page is painted. */
+    private static int page(int... keys) throws Exception {
+        Phone.key(keys);
+        Phone.waitFor("the page to be painted", () -> !Phone.painting());
         return (Integer) Phone.get(GameScreen.getInstance(), "helpPage");
     }
 
@@ -19,16 +22,15 @@ public class HelpAndCreditsTest {
         Phone.openMenuItem(4);
         Phone.waitForScene(4);
         assertEquals(0, page());
-        Phone.key(Phone.UP);
-        assertEquals(0, page());
-        Phone.key(Phone.DOWN, Phone.DOWN);
-        assertEquals(2, page());
-        Phone.key(Phone.DOWN, Phone.DOWN);
-        assertEquals(3, page());
-        Phone.key(Phone.UP);
-        assertEquals(2, page());
+        assertEquals("the first page stops", 0, page(Phone.UP));
+        assertEquals(1, page(Phone.DOWN));
+        assertEquals(2, page(Phone.DOWN));
+        assertEquals(3, page(Phone.DOWN));
+        assertEquals("the last page stops", 3, page(Phone.DOWN));
+        assertEquals(2, page(Phone.UP));
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForScene(0);
+        Phone.assertNothingFailed();
     }
 
     @Test
@@ -37,5 +39,6 @@ public class HelpAndCreditsTest {
         Phone.waitForScene(5);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForScene(0);
+        Phone.assertNothingFailed();
     }
 }

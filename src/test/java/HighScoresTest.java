@@ -55,5 +55,6 @@ public class HighScoresTest {
             assertEquals(names[i], in.readUTF());
             assertEquals(scores[i], in.readInt());
         }
+        Phone.assertNothingFailed();
     }
 }

@@ -45,5 +45,6 @@ public class LeaveAndContinueTest {
         assertEquals(7, Phone.scene());
         assertEquals("the race in memory goes on", 4, Phone.depth());
         assertTrue(Phone.speed() > 0 && Phone.speed() <= speed);
+        Phone.assertNothingFailed();
     }
 }

@@ -39,5 +39,6 @@ public class MainMenuTest {
         Phone.waitForScene(0);
         Phone.key(Phone.RIGHT, Phone.FIRE);
         Phone.waitForScene(2);
+        Phone.assertNothingFailed();
     }
 }

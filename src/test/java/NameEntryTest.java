@@ -39,5 +39,6 @@ public class NameEntryTest {
         assertEquals("FA AAAAA", name());
         Phone.key('2');
         assertEquals("a full name takes no more letters", -1, pending("pendingKey"));
+        Phone.assertNothingFailed();
     }
 }

@@ -16,5 +16,6 @@ public class NewGameTest {
         Phone.waitFor("the lap's ready screen", () -> Phone.depth() == 1);
         Phone.waitFor("the race", () -> Phone.depth() == 4);
         assertEquals(7, Phone.scene());
+        Phone.assertNothingFailed();
     }
 }

@@ -46,5 +46,6 @@ public class OptionsTest {
         assertTrue(in.readBoolean());
         assertEquals(1, in.readInt());
         assertFalse(in.readBoolean());
+        Phone.assertNothingFailed();
     }
 }

@@ -41,5 +41,6 @@ public class PauseTest {
         assertEquals(!sound, SoundEffect.isEnabled());
         Phone.key(Phone.STAR);
         assertEquals(sound, SoundEffect.isEnabled());
+        Phone.assertNothingFailed();
     }
 }

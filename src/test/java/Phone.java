@@ -1,5 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,13 +24,38 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
+    /** What the game and the host print, kept as well as shown. */
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
     private Phone() {
+    }
+
+    private static PrintStream keep(final PrintStream console) {
+        return new PrintStream(new OutputStream() {
+            public void write(int b) {
+                synchronized (printed) {
+                    printed.write(b);
+                }
+                console.write(b);
+            }
+        }, true);
     }
 
     /** Starts the MIDlet as the host does, with no record stores, and waits for the main menu. */
     static void start() throws Exception {
+        System.setOut(keep(System.out));
+        System.setErr(keep(System.err));
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "Midlet"});
         waitFor("main menu", () -> scene() == 0);
+    }
+
+    /** The game catches and prints what fails while it paints or handles a key. */
+    static void assertNothingFailed() {
+        synchronized (printed) {
+            if (printed.toString().contains("Exception")) {
+                throw new AssertionError("the game printed an exception:\n" + printed);
+            }
+        }
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
@@ -77,8 +104,13 @@ final class Phone {
         return (Integer) get(GameScreen.getInstance(), "scene");
     }
 
+    /** Waits for the scene and, where a key opened it, for its first painting. */
     static void waitForScene(final int scene) throws Exception {
-        waitFor("scene " + scene, () -> scene() == scene);
+        waitFor("scene " + scene, () -> scene() == scene && !painting());
+    }
+
+    static boolean painting() throws Exception {
+        return (Boolean) get(GameScreen.getInstance(), "needsRedraw");
     }
 
     /** Moves the main menu right to the item and opens it. */

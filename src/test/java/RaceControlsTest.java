@@ -19,11 +19,18 @@ public class RaceControlsTest {
         Phone.newRace();
         assertEquals(0, Phone.speed());
 
-        Phone.speedUpTo(100);
+        Phone.speedUpTo(60);
         final int released = Phone.speed();
         final long then = stageTime();
-        Phone.waitFor("the car to drive on", () -> stageTime() > then + 5);
+        Phone.waitFor("the car to drive on", () -> stageTime() > then + 3);
         assertTrue("no speed is gained once up is released", Phone.speed() <= released);
+
+        Phone.waitFor("a car to fight", () -> Phone.get(RaceGame.class, "target") != null);
+        assertTrue(staticInt("lastSpriteIndex") < 3);
+        Phone.waitFor("the attack frames", () -> {
+            Phone.key(Phone.FIRE);
+            return staticInt("lastSpriteIndex") >= 3;
+        });
 
         Phone.press(Phone.RIGHT);
         Phone.waitFor("the car to lean right", () -> staticInt("carLean") < -3);
@@ -34,14 +41,10 @@ public class RaceControlsTest {
         Phone.waitFor("the car to lean back left", () -> staticInt("carLean") > lean);
         Phone.release(Phone.LEFT);
 
-        Phone.speedUpTo(150);
-        Phone.waitFor("a car to fight", () -> Phone.get(RaceGame.class, "target") != null);
-        assertTrue(staticInt("lastSpriteIndex") < 3);
-        Phone.waitFor("the attack frames", () -> {
-            Phone.key(Phone.FIRE);
-            return staticInt("lastSpriteIndex") >= 3;
-        });
-
+        // Standing still, the car uses no fuel, so the lap is not cut short while the clock runs.
+        Phone.press(Phone.DOWN);
+        Phone.waitFor("the car to stop", () -> Phone.speed() == 0);
+        Phone.release(Phone.DOWN);
         final int count = RaceGame.countdown;
         Phone.waitFor("a second to pass", () -> RaceGame.countdown < count);
         long first = (Long) Phone.get(RaceGame.getInstance(), "lastCountdownTime");
@@ -49,5 +52,6 @@ public class RaceControlsTest {
         long second = (Long) Phone.get(RaceGame.getInstance(), "lastCountdownTime");
         assertEquals(count - 2, RaceGame.countdown);
         assertTrue("one second apart: " + (second - first), second - first > 1000 && second - first < 2500);
+        Phone.assertNothingFailed();
     }
 }
