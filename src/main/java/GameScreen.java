@@ -393,10 +393,10 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 {
                     case -7:
                     RaceGame.getInstance().togglePause();
-                    break;//left soft key
+                    break;//right soft key
                     case -6:
                     RaceGame.getInstance().leaveGame();
-                    break; // Right soft key
+                    break; // Left soft key
                     case 42:
                    SoundEffect.toggle();
                     break;

@@ -1075,8 +1075,8 @@ public final class RaceGame implements GameConstants {
 
     // Player wreck animation; switches to the game-over state once it has played.
     private final void drawCrash(final Graphics graphics, final Rect rect) {
-        // crashTimer counts 0..15. Frames are crashTimer/5, i.e. bikeBoomFrames 0..2; at 15 the game
-        // is lost.
+        // crashTimer counts 0..15. Frames are crashTimer/5, i.e. bikeBoomFrames 0..3; at 15 the
+        // game is lost.
         if (crashFrame < 15) {
             spriteIndex = 0;
             Assets.bikeBoomFrames[crashTimer / 5].draw(graphics, 68, 93, 0, 0, rect);
