@@ -16,9 +16,7 @@ public class ExitTest {
         assertFalse(SoundEffect.isEnabled());
         assertFalse(Util.hasStore(Util.texts[43]));
 
-        while (GameScreen.getInstance().selection != 6) {
-            Phone.key(Phone.RIGHT);
-        }
+        Phone.select(6);
         // Sent without waiting on the event thread, which ends with the MIDlet.
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
         Phone.waitFor("the MIDlet to end", () -> Midlet.destroyed);

@@ -29,6 +29,7 @@ public class LeaveAndContinueTest {
         Phone.skipStateTime();
         Phone.waitFor("the race", () -> Phone.depth() == 4);
         Phone.speedUpTo(60);
+        RaceGame.fuel = 33;
 
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(0, Phone.scene());
@@ -38,7 +39,7 @@ public class LeaveAndContinueTest {
         for (int i = 0; i < values.length; i++) {
             values[i] = saved.readInt();
         }
-        assertArrayEquals(new int[] {2, 3, RaceGame.fuel, RaceGame.gameState.count, 40}, values);
+        assertArrayEquals(new int[] {2, 3, 33, RaceGame.gameState.count, 40}, values);
         int speed = Phone.speed();
 
         Phone.key(Phone.FIRE);

@@ -113,11 +113,18 @@ final class Phone {
         return (Boolean) get(GameScreen.getInstance(), "needsRedraw");
     }
 
-    /** Moves the main menu right to the item and opens it. */
-    static void openMenuItem(int item) throws Exception {
-        while (GameScreen.getInstance().selection != item) {
+    /** Moves the main menu right to the item. */
+    static void select(int item) throws Exception {
+        for (int i = 0; i < 7 && GameScreen.getInstance().selection != item; i++) {
             key(RIGHT);
         }
+        if (GameScreen.getInstance().selection != item) {
+            throw new AssertionError("the main menu did not reach item " + item);
+        }
+    }
+
+    static void openMenuItem(int item) throws Exception {
+        select(item);
         key(FIRE);
     }
 
