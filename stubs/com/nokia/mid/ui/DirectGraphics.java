@@ -9,8 +9,5 @@ import javax.microedition.lcdui.Image;
  */
 public interface DirectGraphics {
 
-    int FLIP_HORIZONTAL = 0x2000;
-    int FLIP_VERTICAL = 0x4000;
-
     void drawImage(Image image, int x, int y, int anchor, int manipulation);
 }

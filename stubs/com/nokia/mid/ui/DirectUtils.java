@@ -21,8 +21,8 @@ public final class DirectUtils {
     public static DirectGraphics getDirectGraphics(final Graphics g) {
         return new DirectGraphics() {
             public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
-                boolean flipX = (manipulation & FLIP_HORIZONTAL) != 0;
-                boolean flipY = (manipulation & FLIP_VERTICAL) != 0;
+                boolean flipX = (manipulation & 0x2000) != 0;
+                boolean flipY = (manipulation & 0x4000) != 0;
                 int turns = ((flipY ? 2 : 0) + 4 - (manipulation & 0x1ff) / 90 % 4) % 4;
                 int transform = (flipX != flipY) ? MIRRORED_TURNS[turns] : TURNS[turns];
                 g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y,
