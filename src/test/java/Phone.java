@@ -51,10 +51,14 @@ final class Phone {
 
     /** The game catches and prints what fails while it paints or handles a key. */
     static void assertNothingFailed() {
+        String output;
         synchronized (printed) {
-            if (printed.toString().contains("Exception")) {
-                throw new AssertionError("the game printed an exception:\n" + printed);
-            }
+            output = printed.toString();
+        }
+        int at = output.indexOf("Exception");
+        if (at >= 0) {
+            throw new AssertionError("the game printed an exception:\n"
+                    + output.substring(Math.max(0, at - 200), Math.min(output.length(), at + 2000)));
         }
     }
 
