@@ -13,7 +13,7 @@ public class HelpAndCreditsTest {
     /** The page shown once the keys are handled and the page is painted. */
     private static int page(int... keys) throws Exception {
         Phone.key(keys);
-        Phone.waitFor("the page to be painted", () -> !Phone.painting());
+        Phone.waitFor("the page to be painted", () -> !Phone.paintPending());
         return (Integer) Phone.get(GameScreen.getInstance(), "helpPage");
     }
 

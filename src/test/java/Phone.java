@@ -110,10 +110,10 @@ final class Phone {
 
     /** Waits for the scene and, where a key opened it, for its first painting. */
     static void waitForScene(final int scene) throws Exception {
-        waitFor("scene " + scene, () -> scene() == scene && !painting());
+        waitFor("scene " + scene, () -> scene() == scene && !paintPending());
     }
 
-    static boolean painting() throws Exception {
+    static boolean paintPending() throws Exception {
         return (Boolean) get(GameScreen.getInstance(), "needsRedraw");
     }
 
