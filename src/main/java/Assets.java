@@ -357,9 +357,7 @@ public final class Assets {
                 new Sprite(menu1Image, 0, 0, 14, 19),
             };
 
-            // disksImage has not been assigned yet when this runs, since it is loaded later in
-            // this method, so these sprites are built from whatever the field held before (null on
-            // the first call).
+            disksImage = Util.loadImage("/disks.png");
             diskFrames = new Sprite[]{
                 new Sprite(disksImage, 0, 0, 30, 31),
                 new Sprite(disksImage, 30, 0, 30, 31),};
@@ -395,8 +393,7 @@ public final class Assets {
                     new Sprite(bakImage, 20, 0, 10, 22),
                     new Sprite(bakImage, 0, 0, 16, 22),},};
             //Disks --------------
-            disksImage = Util.loadImage("/disks.png");
-            // Same rectangles as diskFrames, but built after disksImage has been loaded.
+            // Same rectangles and image as diskFrames.
             spinFrames = new Sprite[]{
                 new Sprite(disksImage, 0, 0, 30, 31),
                 new Sprite(disksImage, 30, 0, 30, 31),};
