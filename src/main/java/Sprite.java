@@ -52,8 +52,11 @@ public final class Sprite implements GameConstants {
         // the intersection.
         if (Rect.intersect(clipRect, clip, clipRect)) {
             g.setClip(clipRect.left, clipRect.top, clipRect.getWidth(), clipRect.getHeight());
+            // The sprite's own transform and the per-call transform are merged; a result of 0 uses
+            // plain Graphics.drawImage, and the offsets below follow the merged transform.
+            int combined = Util.combineTransform(this.transform, transform);
             // 0x2000 = horizontal flip, 0x4000 = vertical flip, 0x1fe = rotation in degrees
-            int rot = transform & 0x1fe;
+            int rot = combined & 0x1fe;
             int rotation;
             if (rot == 90) {
                 rotation = 90;
@@ -66,8 +69,8 @@ public final class Sprite implements GameConstants {
             }
             int width = image.getWidth();
             int height = image.getHeight();
-            boolean flipX = (transform & 8192) == 8192;
-            boolean flipY = (transform & 16384) == 16384;
+            boolean flipX = (combined & 8192) == 8192;
+            boolean flipY = (combined & 16384) == 16384;
             int dx, dy;
             switch (rotation) {
                 case 90:
@@ -90,9 +93,6 @@ public final class Sprite implements GameConstants {
                     dy = -bounds.top + (flipY ? bounds.top - (height - bounds.bottom) : 0);
                     break;
             }
-            // The sprite's own transform and the per-call transform are merged; a result of 0 uses
-            // plain Graphics.drawImage.
-            int combined = Util.combineTransform(this.transform, transform);
             if (combined == 0) {
                 g.drawImage(image, originX + dx, originY + dy, 0);
             } else {

@@ -125,11 +125,11 @@ public final class Util implements GameConstants
         } else if (t2 == 0) {
             res = t1;
         } else {
-            // set each mirror flag when both operands agree on it
-            if ((t1 & 0x2000) == (t2 & 0x2000)) {
+            // set each mirror flag when exactly one operand mirrors; two mirrors cancel
+            if ((t1 & 0x2000) != (t2 & 0x2000)) {
                 res |= 0x2000;
             }
-            if ((t1 & 0x4000) == (t2 & 0x4000)) {
+            if ((t1 & 0x4000) != (t2 & 0x4000)) {
                 res |= 0x4000;
             }
 

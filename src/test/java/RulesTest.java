@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -36,12 +37,28 @@ public class RulesTest {
     }
 
     @Test
-    public void combineTransformKeepsAgreedMirrorsAndWrapsAngles() {
+    public void combineTransformMirrorsWhenOneSideDoesAndWrapsAngles() {
         assertEquals(0x2000 | 90, Util.combineTransform(0, 0x2000 | 90));
         assertEquals(0x4000, Util.combineTransform(0x4000, 0));
-        assertEquals("270 + 180 wraps to 90", 0x6000 | 90, Util.combineTransform(0x6000 | 270, 0x6000 | 180));
-        assertEquals(0x6000 | 270, Util.combineTransform(0x6000 | 90, 0x6000 | 180));
-        assertEquals("a full turn adds no rotation", 0x6000, Util.combineTransform(0x6000 | 90, 0x6000 | 270));
+        assertEquals("two turns mirror nothing", 180, Util.combineTransform(90, 90));
+        assertEquals("270 + 180 wraps to 90", 0x2000 | 90, Util.combineTransform(0x2000 | 270, 180));
+        assertEquals("two mirrors cancel", 270, Util.combineTransform(0x6000 | 90, 0x6000 | 180));
+        assertEquals("a full turn adds no rotation", 0x4000, Util.combineTransform(0x6000 | 90, 0x2000 | 270));
+    }
+
+    @Test
+    public void spriteWithItsOwnFlipDrawsTheRegionItCuts() {
+        Image sheet = Image.createImage(20, 10);
+        Graphics g = sheet.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 10, 10);
+        g.setColor(0x0000FF);
+        g.fillRect(10, 0, 10, 10);
+        Image screen = Image.createImage(10, 10);
+        new Sprite(sheet, 10, 0, 10, 10, 0x2000).draw(screen.getGraphics(), 0, 0, 0, 0, new Rect(0, 0, 10, 10));
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 5, 5, 1, 1);
+        assertEquals("the right, blue half", 0x0000FF, pixel[0] & 0xFFFFFF);
     }
 
     @Test
