@@ -313,7 +313,11 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     // With no letter pending, a digit starts a new pending letter at the first
                     // character of its group. Key 0 holds a single space, so it commits at once.
                     // Key 1 has no letters; its call to commitPendingChar does nothing because no
-                    // key is pending.
+                    // key is pending. A different key commits the pending letter first.
+                    if (pendingKey != keyCode - 48)
+                    {
+                        commitPendingChar();
+                    }
                     if (pendingKey == -1)
                     {
                         // This is the first press, so remember the key

@@ -30,13 +30,16 @@ public class NameEntryTest {
 
         Phone.key('2', '2', '2', '2');
         Phone.waitFor("the cycle to wrap to its first letter", () -> name().equals("FA"));
+        Phone.key('7', '7', '3');
+        assertEquals("another key commits the pending letter at once", "FAQ", name());
+        Phone.waitFor("the other key's letter", () -> name().equals("FAQD"));
         Phone.key('0');
-        assertEquals("key 0 gives a space at once", "FA ", name());
+        assertEquals("key 0 gives a space at once", "FAQD ", name());
 
         for (int i = 0; i < 10; i++) {
             Phone.key(Phone.FIRE);
         }
-        assertEquals("FA AAAAA", name());
+        assertEquals("FAQD AAA", name());
         Phone.key('2');
         assertEquals("a full name takes no more letters", -1, pending("pendingKey"));
         Phone.assertNothingFailed();
