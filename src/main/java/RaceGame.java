@@ -411,11 +411,11 @@ public final class RaceGame implements GameConstants {
             } else {
                 // Running out of countdown seconds fails the lap (state 10). Reaching
                 // finishDistance exactly finishes it (state 2), and the seconds left are added to
-                // the score.
+                // the score. The final race (state 9) has no finish: it ends with the last rival.
                 if (countdown <= 0 && gameState.depth != 10 && gameState.depth != 2) {
                     gameState.depth = 10;
                     setState(10);
-                } else if (stageTime == finishDistance && gameState.depth != 10 && gameState.depth != 2) {
+                } else if (stageTime == finishDistance && gameState.depth != 10 && gameState.depth != 2 && gameState.depth != 9) {
                     gameState.depth = 2;
                     setState(2);
                     gameState.extra += countdown;
