@@ -831,6 +831,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     public void saveSettings()
     {
         Util.log("save_settings");
+        RecordStore rs = null;
         try
         {
             // The store is deleted and recreated so that the single record is always id 1, which
@@ -846,7 +847,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 ex.printStackTrace();
             }
 
-            RecordStore rs = RecordStore.openRecordStore(settingsStore, true);
+            rs = RecordStore.openRecordStore(settingsStore, true);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(20);
             DataOutputStream dos = new DataOutputStream(outputStream);
@@ -858,6 +859,15 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             settingsDirty = false;
         } catch (Exception ex)
         {
+            try
+            {
+                if (rs != null)
+                {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException ex2)
+            {
+            }
             ex.printStackTrace();
         }
     }
@@ -1010,9 +1020,10 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
         Util.log("save_highscores()");
         // Recreating the store keeps the table as record 1 for loadHighscores.
         Util.deleteStore(highscoreStore);
+        RecordStore rs = null;
         try
         {
-            RecordStore rs = RecordStore.openRecordStore(highscoreStore, true);
+            rs = RecordStore.openRecordStore(highscoreStore, true);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(10 * 20);
             DataOutputStream dos = new DataOutputStream(outputStream);
@@ -1028,6 +1039,15 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             highscoresDirty = false;
         } catch (Exception ex)
         {
+            try
+            {
+                if (rs != null)
+                {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException ex2)
+            {
+            }
             Util.log(ex.toString());
             ex.printStackTrace();
         }

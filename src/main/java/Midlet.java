@@ -1,3 +1,5 @@
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -24,7 +26,11 @@ public final class Midlet extends MIDlet {
 
             // The flag is true only when a resource named "/publisher" exists in the jar; its
             // contents are never read.
-            isPublisher = (null != getClass().getResourceAsStream("/publisher"));
+            InputStream publisher = getClass().getResourceAsStream("/publisher");
+            isPublisher = (null != publisher);
+            if (isPublisher) {
+                publisher.close();
+            }
         } catch (Exception e) {
             // A failure in loadTexts also lands here, so a missing or malformed text file leaves
             // isPublisher false even if the resource exists.

@@ -286,12 +286,19 @@ public final class RaceGame implements GameConstants {
     private void saveGame() {
         Util.log("save_game()");
         deleteSave();
+        RecordStore saveSlot = null;
         try {
-            RecordStore saveSlot = RecordStore.openRecordStore("GAME", true);
+            saveSlot = RecordStore.openRecordStore("GAME", true);
             byte[] arr = gameState.save();
             saveSlot.addRecord(arr, 0, arr.length);
             saveSlot.closeRecordStore();
         } catch (RecordStoreException e) {
+            try {
+                if (saveSlot != null) {
+                    saveSlot.closeRecordStore();
+                }
+            } catch (RecordStoreException ex) {
+            }
             Util.log(e.toString());
             e.printStackTrace();
         }
@@ -1143,7 +1150,7 @@ public final class RaceGame implements GameConstants {
 
     /**
      * Maps speed 0..240 onto three sides of the dial: up to 80 the tip rises, up to 160 it moves
-     * right, after that it comes down. Speed 120 gives X 40, Y 80; speed 200 gives X 160, Y 40.
+     * right, after that it comes down. Speed 120 gives X 40, Y 80; speed 200 gives X 80, Y 40.
      */
     private static final void updateSteerRange() {
 
@@ -1155,7 +1162,7 @@ public final class RaceGame implements GameConstants {
             slopeOffsetY = 80;
         } else {
             slopeOffsetY = 240 - speed;
-            slopeOffsetX = 160;
+            slopeOffsetX = 80;
         }
     }
 
@@ -1285,7 +1292,7 @@ public final class RaceGame implements GameConstants {
 
         try {
             int counted = vector1.size();
-            for (int i = counted - 1; i > 0; i--) {
+            for (int i = counted - 1; i >= 0; i--) {
 
                 final Counter c5 = (Counter) vector1.elementAt(i);
                 Sprite slopeFrame = null;

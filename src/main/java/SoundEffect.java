@@ -61,10 +61,14 @@ public class SoundEffect implements GameConstants {
         try {
             Util.log("loading wav-sound: " + resource);
             InputStream is = getClass().getResourceAsStream(resource);
-            // Only the first 28000 bytes are read, and a single read may return fewer; longer
-            // files are cut off.
+            // Only the first 28000 bytes are read; longer files are cut off.
             byte[] data = new byte[28000];
-            is.read(data);
+            int read = 0;
+            int n;
+            while (read < data.length && (n = is.read(data, read, data.length - read)) > 0) {
+                read += n;
+            }
+            is.close();
             sound = new Sound(data, Sound.FORMAT_WAV);
             // Playing and stopping at once prepares the sound at load time; any failure here
             // leaves sound null or unplayable and is swallowed silently.

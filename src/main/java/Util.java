@@ -331,12 +331,16 @@ public final class Util implements GameConstants
         // catches this.
         InputStream in = mid.getClass().getResourceAsStream("/text.txt");
         DataInputStream dis = new DataInputStream(in);
-        // The file starts with an unsigned 16-bit count, then that many strings in DataInput
-        // modified UTF-8.
-        int length = dis.readUnsignedShort();
-        texts = new String[length];
-        for (int index = 0; index < length; index++) {
-            texts[index] = dis.readUTF();
+        try {
+            // The file starts with an unsigned 16-bit count, then that many strings in DataInput
+            // modified UTF-8.
+            int length = dis.readUnsignedShort();
+            texts = new String[length];
+            for (int index = 0; index < length; index++) {
+                texts[index] = dis.readUTF();
+            }
+        } finally {
+            dis.close();
         }
     }
 }
