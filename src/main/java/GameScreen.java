@@ -815,15 +815,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             }
         } catch (Exception ex)
         {
-            try
-            {
-                if (rs != null)
-                {
-                    rs.closeRecordStore();
-                }
-            } catch (javax.microedition.rms.RecordStoreException ex2)
-            {
-            }
+            Util.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -859,15 +851,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             settingsDirty = false;
         } catch (Exception ex)
         {
-            try
-            {
-                if (rs != null)
-                {
-                    rs.closeRecordStore();
-                }
-            } catch (RecordStoreException ex2)
-            {
-            }
+            Util.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -1039,15 +1023,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             highscoresDirty = false;
         } catch (Exception ex)
         {
-            try
-            {
-                if (rs != null)
-                {
-                    rs.closeRecordStore();
-                }
-            } catch (RecordStoreException ex2)
-            {
-            }
+            Util.closeStore(rs);
             Util.log(ex.toString());
             ex.printStackTrace();
         }

@@ -293,12 +293,7 @@ public final class RaceGame implements GameConstants {
             saveSlot.addRecord(arr, 0, arr.length);
             saveSlot.closeRecordStore();
         } catch (RecordStoreException e) {
-            try {
-                if (saveSlot != null) {
-                    saveSlot.closeRecordStore();
-                }
-            } catch (RecordStoreException ex) {
-            }
+            Util.closeStore(saveSlot);
             Util.log(e.toString());
             e.printStackTrace();
         }

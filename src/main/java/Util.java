@@ -285,6 +285,17 @@ public final class Util implements GameConstants
         }
     }
 
+    /** Closes a store left open by a failure; a null or already closed store is left alone. */
+    public static void closeStore(RecordStore rs)
+    {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (RecordStoreException e) {
+        }
+    }
+
     public static boolean hasStore(String name)
     {
         log("hasRS(" + name + ")");
