@@ -994,6 +994,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             highscoresLoaded = true;
         } catch (Exception ex)
         {
+            Util.closeStore(rs);
             Util.log(ex.toString());
             ex.printStackTrace();
         }

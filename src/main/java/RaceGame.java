@@ -265,8 +265,9 @@ public final class RaceGame implements GameConstants {
             startNewGame2();
             return;
         }
+        RecordStore saveSlot = null;
         try {
-            RecordStore saveSlot = RecordStore.openRecordStore("GAME", false);
+            saveSlot = RecordStore.openRecordStore("GAME", false);
             gameState.load(saveSlot.getRecord(1));
             saveSlot.closeRecordStore();
             // A stored race goes on with a fresh lap clock and the stored health.
@@ -274,6 +275,7 @@ public final class RaceGame implements GameConstants {
             resetLevel();
             fuel = health;
         } catch (RecordStoreException e) {
+            Util.closeStore(saveSlot);
             Util.log(e.toString());
             e.printStackTrace();
         }
