@@ -63,12 +63,15 @@ public class SoundEffect implements GameConstants {
             InputStream is = getClass().getResourceAsStream(resource);
             // Only the first 28000 bytes are read; longer files are cut off.
             byte[] data = new byte[28000];
-            int read = 0;
-            int n;
-            while (read < data.length && (n = is.read(data, read, data.length - read)) > 0) {
-                read += n;
+            try {
+                int read = 0;
+                int n;
+                while (read < data.length && (n = is.read(data, read, data.length - read)) > 0) {
+                    read += n;
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             sound = new Sound(data, Sound.FORMAT_WAV);
             // Playing and stopping at once prepares the sound at load time; any failure here
             // leaves sound null or unplayable and is swallowed silently.
