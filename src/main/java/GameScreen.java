@@ -52,7 +52,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     private static String settingsStore = Util.texts[43];
     private boolean settingsLoaded = false;
     private boolean settingsDirty = false;
-    public static int soundIndex = 0;
+    public static int difficulty = 0;
     private int optionIndex = 0;
     private boolean savedFlag = false;
     private static final String[] optionLabels = {
@@ -77,7 +77,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     private static final String[] keypadLetters = {" ", "", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
     private int pendingKey = -1;
     private int pendingCharIndex = -1;
-    private long lastKeyTime = 0x8000000000000000L;
+    private long lastKeyTime = Long.MIN_VALUE;
     final StringBuffer displayBuffer = new StringBuffer();
 
     private final Rect[] cells = new Rect[100];
@@ -228,27 +228,27 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     private int keyToAction(int keyCode)
     {
         int retAction;
-        if (keyCode == 52)
+        if (keyCode == KEY_NUM4)
         {
             retAction = LEFT;
         } 
-        else if (keyCode == 54)
+        else if (keyCode == KEY_NUM6)
         {
             retAction = RIGHT;
         } 
-        else if (keyCode == 50)
+        else if (keyCode == KEY_NUM2)
         {
             retAction = UP;
         } 
-        else if (keyCode == 56)
+        else if (keyCode == KEY_NUM8)
         {
             retAction = DOWN;
         } 
-        else if (keyCode == 53)
+        else if (keyCode == KEY_NUM5)
         {
             retAction = FIRE;
         } 
-        else if (keyCode == 42)
+        else if (keyCode == KEY_STAR)
         {
             retAction = 0;
         }
@@ -270,7 +270,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
         {
             if (keyCode == -7)
             {
-                handleLeftSoftKey();
+                pressRightSoftKey();
             } 
             else if (keyCode == -6 || keyCode == -5)
             {
@@ -292,11 +292,11 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             {
                 pressUp();
             } 
-            else if (keyCode == 42)
+            else if (keyCode == KEY_STAR)
             {
-                returnToMenu();
+                toggleSound();
             } 
-            else if (keyCode == 35)
+            else if (keyCode == KEY_POUND)
             {
                 if (nameBuffer.length() > 0)
                 {
@@ -308,13 +308,13 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             // The '#' deletion above works at any length.
             if (nameBuffer.length() < maxNameLength)
             {
-                if (keyCode >= 48 && keyCode <= 57)
+                if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
                 {
                     // With no letter pending, a digit starts a new pending letter at the first
                     // character of its group. Key 0 holds a single space, so it commits at once.
                     // Key 1 has no letters; its call to commitPendingChar does nothing because no
                     // key is pending. A different key commits the pending letter first.
-                    if (pendingKey != keyCode - 48)
+                    if (pendingKey != keyCode - KEY_NUM0)
                     {
                         commitPendingChar();
                     }
@@ -322,11 +322,11 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     {
                         // This is the first press, so remember the key
 
-                        int count = keypadLetters[keyCode - 48].length();
+                        int count = keypadLetters[keyCode - KEY_NUM0].length();
                         if (count > 0)
                         {
                             // Set the pending key press to this first one
-                            pendingKey = keyCode - 48;
+                            pendingKey = keyCode - KEY_NUM0;
                             pendingCharIndex = 0;
 
                             if (count == 1)
@@ -341,7 +341,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     } else
                     {
                         // Already pending key so get the next char in the group and don't commit it
-                        int count = keypadLetters[keyCode - 48].length();
+                        int count = keypadLetters[keyCode - KEY_NUM0].length();
                         if (count > 0)
                         {
                             if (pendingCharIndex == (count - 1))
@@ -401,7 +401,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     case -6:
                     RaceGame.getInstance().leaveGame();
                     break; // Left soft key
-                    case 42:
+                    case KEY_STAR:
                    SoundEffect.toggle();
                     break;
                 }
@@ -441,7 +441,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 switch (keyCode)
                 {
                     case -7:
-                        handleLeftSoftKey();
+                        pressRightSoftKey();
                         break;
                     case -6:
                         if (scene == 0)
@@ -449,8 +449,8 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                             pressLeft();
                         }
                         break;
-                    case 42:
-                        returnToMenu();
+                    case KEY_STAR:
+                        toggleSound();
                         break;
                 }
             }
@@ -458,7 +458,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     }
 
     /**
-     * Releasing left or right clears the arrow highlights drawn by drawGameplay. In the race, each
+     * Releasing left or right clears the arrow highlights drawn by drawMainMenu. In the race, each
      * release resets the matching RaceGame input.
      */
     protected final void keyReleased(int keyCode)
@@ -753,18 +753,18 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 }
                 break;
             case 2:
-                // Options 0 to 2 pick soundIndex and mark the settings dirty only when the choice
-                // changes. Option 3 toggles sound through returnToMenu.
+                // Options 0 to 2 pick difficulty and mark the settings dirty only when the choice
+                // changes. Option 3 toggles sound through toggleSound.
                 if (optionIndex < 3)
                 {
-                    if (soundIndex != optionIndex)
+                    if (difficulty != optionIndex)
                     {
-                        soundIndex = optionIndex;
+                        difficulty = optionIndex;
                         settingsDirty = true;
                     }
                 } else if (optionIndex == 3)
                 {
-                    returnToMenu();
+                    toggleSound();
                     settingsDirty = true;
                 }
                 GameConstants.fireSound.play();
@@ -776,7 +776,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
     /**
      * Toggles sound and marks the settings for saving. The scene itself does not change.
      */
-    public void returnToMenu()
+    public void toggleSound()
     {
         SoundEffect.toggle();
         settingsDirty = true;
@@ -784,13 +784,13 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
         repaint();
     }
 
-    public final int getSound()
+    public final int getDifficulty()
     {
-        return soundIndex;
+        return difficulty;
     }
 
     /**
-     * The record layout is: a boolean for sound enabled, an int for soundIndex, then a boolean for
+     * The record layout is: a boolean for sound enabled, an int for difficulty, then a boolean for
      * savedFlag. It must match saveSettings exactly. If the store is missing, the current defaults
      * are kept and settingsLoaded stays false.
      */
@@ -806,10 +806,10 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 rs = RecordStore.openRecordStore(settingsStore, false);
 
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(1));
-                DataInputStream dos = new DataInputStream(bais);
-                SoundEffect.setEnabled(dos.readBoolean());
-                soundIndex = dos.readInt();
-                savedFlag = dos.readBoolean();
+                DataInputStream dis = new DataInputStream(bais);
+                SoundEffect.setEnabled(dis.readBoolean());
+                difficulty = dis.readInt();
+                savedFlag = dis.readBoolean();
                 rs.closeRecordStore();
                 settingsLoaded = true;
             }
@@ -844,7 +844,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(20);
             DataOutputStream dos = new DataOutputStream(outputStream);
             dos.writeBoolean(SoundEffect.isEnabled());
-            dos.writeInt(soundIndex);
+            dos.writeInt(difficulty);
             dos.writeBoolean(savedFlag);
             rs.addRecord(outputStream.toByteArray(), 0, outputStream.size());
             rs.closeRecordStore();
@@ -856,7 +856,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
         }
     }
 
-    private void handleLeftSoftKey()
+    private void pressRightSoftKey()
     {
         switch (scene)
         {
@@ -1106,7 +1106,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
 
     }
 
-    public void drawGameplay(Graphics g, Rect r)
+    public void drawMainMenu(Graphics g, Rect r)
     {
         try
         {
@@ -1244,7 +1244,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
 
                 // The first button image marks the active choice; the other marks the inactive
                 // choices.
-                int btnIndex = (i == soundIndex) ? 0 : 1;
+                int btnIndex = (i == difficulty) ? 0 : 1;
                 //Render Onbutton
                 Assets.menuButtons[btnIndex].draw(g, 90, y, Graphics.HCENTER, 0, GameConstants.screenRect);
 
@@ -1569,7 +1569,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     }
                     break;
                 case 0: // main menu
-                    drawGameplay(g, screenRect);
+                    drawMainMenu(g, screenRect);
                     break;
                 case 1: // name entry
                     drawNameEntry(g);

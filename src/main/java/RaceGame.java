@@ -78,7 +78,7 @@ public final class RaceGame implements GameConstants {
     public static int level;
     public static int lap;
     private static int stageTime2 = 300000;
-    private static final int finishDistance = 2000 + GameScreen.soundIndex * 150;
+    private static final int finishDistance = 2000 + GameScreen.difficulty * 150;
     private static int opponentCount = 4;
     private static long lastHintTime = System.currentTimeMillis();
     private static long lastTapTime = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public final class RaceGame implements GameConstants {
         System.out.println("dist" + stageTime + "");
         Util.log("continueGame()");
         final GameScreen stage = GameScreen.getInstance();
-        gameState.count = stage.getSound();
+        gameState.count = stage.getDifficulty();
         if (stageTime == 0) {
             this.loadGame();
         } else {
@@ -131,7 +131,7 @@ public final class RaceGame implements GameConstants {
         Util.log("startNewGame()");
         gameState.initialize();
         final GameScreen stage = GameScreen.getInstance();
-        gameState.count = stage.getSound();
+        gameState.count = stage.getDifficulty();
 
         launchDefaultGame();
 

@@ -27,7 +27,7 @@ public class OptionsTest {
 
         Phone.openMenuItem(3);
         Phone.waitForScene(2);
-        assertEquals("read from the store", 2, GameScreen.soundIndex);
+        assertEquals("read from the store", 2, GameScreen.difficulty);
         assertFalse(SoundEffect.isEnabled());
 
         Phone.key(Phone.UP);
@@ -35,10 +35,10 @@ public class OptionsTest {
         Phone.key(Phone.DOWN);
         assertEquals(0, row());
         Phone.key(Phone.DOWN, Phone.FIRE);
-        assertEquals("row 1 picks normal", 1, GameScreen.soundIndex);
+        assertEquals("row 1 picks normal", 1, GameScreen.difficulty);
         Phone.key(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertTrue("row 3 turns the sound on", SoundEffect.isEnabled());
-        assertEquals(1, GameScreen.soundIndex);
+        assertEquals(1, GameScreen.difficulty);
 
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForScene(0);
