@@ -368,7 +368,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
             switch (action)
             {
                 case UP:
-                    RaceGame.getInstance().onTap();
+                    RaceGame.getInstance().speedUp();
                     break;
                 case LEFT:
                     RaceGame.getInstance().steerLeft();
@@ -377,12 +377,12 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                     RaceGame.getInstance().steerRight();
                     break;
                 case DOWN:
-                    RaceGame.getInstance().accelerateBack();
+                    RaceGame.getInstance().slowDown();
                     break;
                 case FIRE:
                     try
                     {
-                        RaceGame.getInstance().setBrake();
+                        RaceGame.getInstance().attack();
                     } catch (Exception ex)
                     {
                         ex.printStackTrace();
@@ -482,21 +482,21 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 switch (action)
                 {
                     case LEFT:
-                        RaceGame.getInstance().resetDirection();
+                        RaceGame.getInstance().releaseLeft();
                         break;
                     case RIGHT:
-                        RaceGame.getInstance().resetHorizontal();
+                        RaceGame.getInstance().releaseRight();
                         break;
                     case DOWN:
-                        RaceGame.getInstance().resetVerticalInput();
+                        RaceGame.getInstance().releaseDown();
                         break;
                     case UP:
-                        RaceGame.getInstance().resetVertical();
+                        RaceGame.getInstance().releaseUp();
                         break;
                     case FIRE:
                         try
                         {
-                            RaceGame.getInstance().idleTick();
+                            RaceGame.getInstance().releaseFire();
                         } catch (Exception ex)
                         {
                             ex.printStackTrace();
@@ -686,7 +686,7 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
         switch (scene)
         {
             case -2:
-                RaceGame.getInstance().startNewGame2();
+                RaceGame.getInstance().startNewGame();
                 break;
             case 0:
                 GameConstants.fireSound.play();
@@ -694,10 +694,10 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
                 {
                     case 0:
 
-                        RaceGame.getInstance().continueGame2();
+                        RaceGame.getInstance().continueGame();
                         break;
                     case 1:
-                        RaceGame.getInstance().startNewGame2();
+                        RaceGame.getInstance().startNewGame();
                         break;
                     case 2:
                         setScene(3);
@@ -955,9 +955,9 @@ public final class GameScreen extends FullCanvas implements GameConstants, Runna
      */
     protected final void hideNotify()
     {
-        if (!RaceGame.gameState.dirty)
+        if (!RaceGame.gameState.paused)
         {
-            RaceGame.gameState.dirty = true;
+            RaceGame.gameState.paused = true;
         }
         wasHidden = true;
         super.hideNotify();

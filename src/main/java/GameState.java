@@ -5,26 +5,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds per-run state; load and save cover only level, lap, fuel, count and extra, and always in
- * that order.
+ * Holds per-run state; load and save cover only level, lap, fuel, difficulty and score, and
+ * always in that order.
  */
 public final class GameState {
 
     public final Rect rect = new Rect();
 
-    public int depth = 0;
+    public int state = 0;
 
     public long timestamp;
 
-    public boolean dirty;
+    public boolean paused;
 
     private int cursor;
 
-    public int count;
+    public int difficulty;
 
     private int offset;
 
-    public int extra = 0;
+    public int score = 0;
 
     public final Counter header;
 
@@ -41,14 +41,14 @@ public final class GameState {
      * NullPointerException.
      */
     public final void reset(){
-        dirty = false;
+        paused = false;
         header.index = 88;
         header.total = 156;
         for (int i = 0; i < slots.length; i++) {
             slots[i].count = 0;
             // Integer.MAX_VALUE is the largest int, so any real total compared against it will be
             // smaller.
-            slots[i].total = 0x7fffffff;
+            slots[i].total = Integer.MAX_VALUE;
         }
     }
 
@@ -57,15 +57,15 @@ public final class GameState {
      * changes.
      */
     public final void initialize(){
-        depth = 8;
+        state = 8;
         timestamp = 0L;
         cursor = 0;
-        count = 0;
+        difficulty = 0;
         offset = 0;
-        extra = 0;
+        score = 0;
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new Counter();
-            slots[i].total = 0x7fffffff;
+            slots[i].total = Integer.MAX_VALUE;
         }
     }
 
@@ -80,8 +80,8 @@ public final class GameState {
             RaceGame.level = in.readInt();
             RaceGame.lap = in.readInt();
             RaceGame.fuel = in.readInt();
-            count = in.readInt();
-            extra = in.readInt();
+            difficulty = in.readInt();
+            score = in.readInt();
         } catch (IOException ex) {
             Util.log(ex.toString());
             ex.printStackTrace();
@@ -99,8 +99,8 @@ public final class GameState {
             out.writeInt(RaceGame.level);
             out.writeInt(RaceGame.lap);
             out.writeInt(RaceGame.fuel);
-            out.writeInt(count);
-            out.writeInt(extra);
+            out.writeInt(difficulty);
+            out.writeInt(score);
             result = output.toByteArray();
         } catch (IOException ex) {
             Util.log(ex.toString());

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Race screen and game logic held as a singleton with static state. gameState.depth is the current
+ * Race screen and game logic held as a singleton with static state. gameState.state is the current
  * state: 8 intro, 1 ready, 4 race, 9 final race, 2 lap done, 10 time out, 6 out of fuel, 7 won, 11
  * lost.
  */
@@ -70,8 +70,8 @@ public final class RaceGame implements GameConstants {
     private static int slopeOffsetY = 0;
     private static int spriteIndex = 0;
     private static int lastSpriteIndex = 0;
-    private static boolean brakeFlag;
-    private static short steerCount;
+    private static boolean attacking;
+    private static short attackDelay;
     public static int fuel = 100;
     private static short crashTimer;
     private static short fuelTimer = 1500;
@@ -106,11 +106,11 @@ public final class RaceGame implements GameConstants {
      * stageTime 0 means no race is held in memory, so the saved game is loaded. Otherwise play
      * resumes and one second is added to a running countdown.
      */
-    public final void continueGame2() {
+    public final void continueGame() {
         System.out.println("dist" + stageTime + "");
         Util.log("continueGame()");
         final GameScreen stage = GameScreen.getInstance();
-        gameState.count = stage.getDifficulty();
+        gameState.difficulty = stage.getDifficulty();
         if (stageTime == 0) {
             this.loadGame();
         } else {
@@ -127,11 +127,11 @@ public final class RaceGame implements GameConstants {
         stage.setScene(7);
     }
 
-    public final void startNewGame2() {
+    public final void startNewGame() {
         Util.log("startNewGame()");
         gameState.initialize();
         final GameScreen stage = GameScreen.getInstance();
-        gameState.count = stage.getDifficulty();
+        gameState.difficulty = stage.getDifficulty();
 
         launchDefaultGame();
 
@@ -206,8 +206,8 @@ public final class RaceGame implements GameConstants {
         crashTimer = 0;
         spriteIndex = 0;
         lastSpriteIndex = 0;
-        brakeFlag = false;
-        steerCount = 0;
+        attacking = false;
+        attackDelay = 0;
         fuelTimer = 1500;
         fuel = 100;
     }
@@ -218,10 +218,10 @@ public final class RaceGame implements GameConstants {
     private final void setState(int i) {
 
         Util.log("Game.setState(" + i + ")");
-        gameState.depth = i;
+        gameState.state = i;
         stateStartTime = System.currentTimeMillis();
 
-        switch (gameState.depth) {
+        switch (gameState.state) {
             case 7: {
                 deleteSave();
                 break;
@@ -262,7 +262,7 @@ public final class RaceGame implements GameConstants {
         Util.log("load_game()");
         // Without a save, a new game starts instead.
         if (!isSaved()) {
-            startNewGame2();
+            startNewGame();
             return;
         }
         RecordStore saveSlot = null;
@@ -302,14 +302,14 @@ public final class RaceGame implements GameConstants {
     }
 
     public final void leaveGame() {
-        if (gameState.depth == 11) {
+        if (gameState.state == 11) {
             return;
         }
         // Pause is cleared before saving or leaving.
-        if (this.gameState.dirty) {
+        if (gameState.paused) {
             this.togglePause();
         }
-        if (gameState.depth == 11) {
+        if (gameState.state == 11) {
             deleteSave();
         } else {
             saveGame();
@@ -326,33 +326,33 @@ public final class RaceGame implements GameConstants {
     public final void togglePause() {
         if (GameScreen.wasHidden) {
             GameScreen.wasHidden = false;
-            gameState.dirty = false;
-        } else if (gameState.depth == 4 || gameState.depth == 9) {
-            gameState.dirty = !gameState.dirty;
+            gameState.paused = false;
+        } else if (gameState.state == 4 || gameState.state == 9) {
+            gameState.paused = !gameState.paused;
         }
     }
 
-    public final void handleKey(final int n, final int n2) {
+    public final void handleKey(final int keyCode, final int action) {
     }
 
     public final void steerLeft() {
         // Input is ignored while paused or after the game is lost; the same guard is used by the
         // other input methods below.
-        if (gameState.dirty || gameState.depth == 11) {
+        if (gameState.paused || gameState.state == 11) {
             return;
         }
         steerDirection = -1;
     }
 
     public final void steerRight() {
-        if (gameState.dirty || gameState.depth == 11) {
+        if (gameState.paused || gameState.state == 11) {
             return;
         }
         steerDirection = 1;
     }
 
-    public void onTap() {
-        if (gameState.dirty || gameState.depth == 11) {
+    public void speedUp() {
+        if (gameState.paused || gameState.state == 11) {
             return;
         }
         // The ready sound plays only if the last hint sound is over 500 ms old and the last tap
@@ -365,50 +365,50 @@ public final class RaceGame implements GameConstants {
 
     }
 
-    public final void accelerateBack() {
-        if (gameState.dirty || gameState.depth == 11) {
+    public final void slowDown() {
+        if (gameState.paused || gameState.state == 11) {
             return;
         }
         throttle = -1;
     }
 
-    public final void setBrake() throws Exception {
-        if (gameState.dirty || gameState.depth == 11) {
+    public final void attack() throws Exception {
+        if (gameState.paused || gameState.state == 11) {
             return;
         }
-        brakeFlag = true;
+        attacking = true;
 
     }
 
-    public static final void resetDirection() {
+    public static final void releaseLeft() {
         spriteIndex = 0;
         steerDirection = 0;
     }
 
-    public static final void resetHorizontal() {
+    public static final void releaseRight() {
         spriteIndex = 0;
         steerDirection = 0;
     }
 
-    public static final void resetVertical() {
+    public static final void releaseUp() {
         throttle = 0;
     }
 
-    public static final void resetVerticalInput() {
+    public static final void releaseDown() {
 
         throttle = 0;
 
     }
 
-    public static final void idleTick() {
+    public static final void releaseFire() {
     }
 
     public void paint(final Graphics graphics, final Rect rect) throws Exception {
 
         try {
 
-            if (gameState.dirty || GameScreen.wasHidden) {
-                Util.drawSubtitle((gameState.dirty ? Util.texts[8] : Util.texts[8]), graphics);
+            if (gameState.paused || GameScreen.wasHidden) {
+                Util.drawSubtitle((gameState.paused ? Util.texts[8] : Util.texts[8]), graphics);
                 graphics.setColor(0xffffff);
                 Util.drawFooterRight(Util.texts[82], graphics);
                 return;
@@ -416,22 +416,22 @@ public final class RaceGame implements GameConstants {
                 // Running out of countdown seconds fails the lap (state 10). Reaching
                 // finishDistance exactly finishes it (state 2), and the seconds left are added to
                 // the score. The final race (state 9) has no finish: it ends with the last rival.
-                if (countdown <= 0 && gameState.depth != 10 && gameState.depth != 2) {
-                    gameState.depth = 10;
+                if (countdown <= 0 && gameState.state != 10 && gameState.state != 2) {
+                    gameState.state = 10;
                     setState(10);
-                } else if (stageTime == finishDistance && gameState.depth != 10 && gameState.depth != 2 && gameState.depth != 9) {
-                    gameState.depth = 2;
+                } else if (stageTime == finishDistance && gameState.state != 10 && gameState.state != 2 && gameState.state != 9) {
+                    gameState.state = 2;
                     setState(2);
-                    gameState.extra += countdown;
+                    gameState.score += countdown;
                 }
 
-                switch (gameState.depth) {
+                switch (gameState.state) {
                     case 7: {
                         Util.drawSubtitle((Util.texts[3]), graphics);
                         stageTime = 0;
                         deleteSave();
                         if (System.currentTimeMillis() - stateStartTime > (long) 2000) {
-                            GameScreen.getInstance().checkHighscore(gameState.extra);
+                            GameScreen.getInstance().checkHighscore(gameState.score);
                         }
                         return;
                     }
@@ -571,7 +571,7 @@ public final class RaceGame implements GameConstants {
 
                             final GameScreen stage = GameScreen.getInstance();
 
-                            stage.checkHighscore(gameState.extra);
+                            stage.checkHighscore(gameState.score);
 
                         }
                         return;
@@ -864,8 +864,8 @@ public final class RaceGame implements GameConstants {
                 roadOffset += 5;
                 spriteIndex = 1;
             }
-            if (brakeFlag) {
-                updateAnimation();
+            if (attacking) {
+                updateAttack();
             }
         }
         // An empty fuelTimer forces reverse, and below the state switches to 6, which restarts the
@@ -908,15 +908,15 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Attack animation, advanced once every two calls (steerCount). Frames for each level sit
+     * Attack animation, advanced once every two calls (attackDelay). Frames for each level sit
      * level*6 apart in flashFrames, so the cases list the same frame for all four levels (e.g. 3,
      * 9, 15, 21). The two chains run 3->4->5->rest and 6->7->8->rest; the middle frame of each
      * deals damage.
      */
-    private static final void updateAnimation() {
+    private static final void updateAttack() {
         final int n = level * 6;
 
-        if (steerCount > 1 && target != null) {
+        if (attackDelay > 1 && target != null) {
             switch (lastSpriteIndex) {
                 case 0:
                 case 1:
@@ -992,7 +992,7 @@ public final class RaceGame implements GameConstants {
                 case 5:
                 case 23: {
                     spriteIndex = 0;
-                    brakeFlag = false;
+                    attacking = false;
                     break;
 
                 }
@@ -1054,25 +1054,25 @@ public final class RaceGame implements GameConstants {
                 case 20:
                 case 14: {
                     spriteIndex = 0;
-                    brakeFlag = false;
+                    attacking = false;
 
                     break;
                 }
             }
 
-            // Remembers the frame just chosen so the next step continues the chain; steerCount
+            // Remembers the frame just chosen so the next step continues the chain; attackDelay
             // restarts the two-call delay.
             lastSpriteIndex = spriteIndex;
-            steerCount = 0;
+            attackDelay = 0;
         } else {
             spriteIndex = lastSpriteIndex;
         }
-        ++steerCount;
+        ++attackDelay;
         // Without a target the attack is cancelled and the sprite returns to the idle frame.
         if (target == null) {
             spriteIndex = 0;
             lastSpriteIndex = 0;
-            brakeFlag = false;
+            attacking = false;
 
         }
     }
@@ -2160,10 +2160,10 @@ public final class RaceGame implements GameConstants {
     private final void updateTargetState() {
 
         int speedx = 0;
-        if (stageTime - targetLastTime >= 50l && target == null && gameState.depth != 9) {
+        if (stageTime - targetLastTime >= 50l && target == null && gameState.state != 9) {
             spawnObstacle();
         }
-        if (stageTime - targetLastTime >= 50l && target == null && gameState.depth == 9) {
+        if (stageTime - targetLastTime >= 50l && target == null && gameState.state == 9) {
             spawnRival();
 
         }
@@ -2309,7 +2309,7 @@ public final class RaceGame implements GameConstants {
             target = null;
             crashFrame = 0;
             targetLastTime = stageTime;
-            gameState.extra = gameState.extra + 10;
+            gameState.score = gameState.score + 10;
         }
     }
 

@@ -13,18 +13,18 @@ public class FinalRaceTest {
         Phone.start();
         Phone.storeRace(3, 3, 100, 0, 0);
         Phone.key(Phone.LEFT, Phone.FIRE);
-        Phone.waitFor("the stored race's intro", () -> Phone.scene() == 7 && Phone.depth() == 8);
+        Phone.waitFor("the stored race's intro", () -> Phone.scene() == 7 && Phone.state() == 8);
         Phone.skipStateTime();
-        Phone.waitFor("the ready screen", () -> Phone.depth() == 1);
+        Phone.waitFor("the ready screen", () -> Phone.state() == 1);
         Phone.skipStateTime();
-        Phone.waitFor("the final race", () -> Phone.depth() == 9);
+        Phone.waitFor("the final race", () -> Phone.state() == 9);
 
         final int finish = (Integer) Phone.get(RaceGame.class, "finishDistance");
         Phone.set(RaceGame.class, "stageTime", (long) finish - 2);
         Phone.press(Phone.UP);
-        Phone.waitFor("the finish distance to pass", () -> stageTime() > finish || Phone.depth() != 9);
+        Phone.waitFor("the finish distance to pass", () -> stageTime() > finish || Phone.state() != 9);
         Phone.release(Phone.UP);
-        assertEquals("the final race ends only with the last rival", 9, Phone.depth());
+        assertEquals("the final race ends only with the last rival", 9, Phone.state());
         assertEquals(3, RaceGame.level);
         Phone.assertNothingFailed();
     }

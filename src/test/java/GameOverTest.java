@@ -10,9 +10,9 @@ public class GameOverTest {
 
     private static void loseRace(int score) throws Exception {
         Phone.newRace();
-        RaceGame.gameState.extra = score;
+        RaceGame.gameState.score = score;
         RaceGame.fuel = 0;
-        Phone.waitFor("game over", () -> Phone.depth() == 11);
+        Phone.waitFor("game over", () -> Phone.state() == 11);
     }
 
     @Test

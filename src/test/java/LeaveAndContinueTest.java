@@ -17,17 +17,17 @@ public class LeaveAndContinueTest {
         Phone.key(Phone.LEFT);
         assertEquals(0, GameScreen.getInstance().selection);
         Phone.key(Phone.FIRE);
-        Phone.waitFor("the stored race's intro", () -> Phone.scene() == 7 && Phone.depth() == 8);
+        Phone.waitFor("the stored race's intro", () -> Phone.scene() == 7 && Phone.state() == 8);
         assertEquals(2, RaceGame.level);
         assertEquals(3, RaceGame.lap);
         assertEquals(57, RaceGame.fuel);
-        assertEquals(40, RaceGame.gameState.extra);
+        assertEquals(40, RaceGame.gameState.score);
         Phone.skipStateTime();
-        Phone.waitFor("the ready screen", () -> Phone.depth() == 1);
+        Phone.waitFor("the ready screen", () -> Phone.state() == 1);
         assertEquals("a fresh lap clock", 300, RaceGame.countdown);
         assertEquals("with the stored health", 57, RaceGame.fuel);
         Phone.skipStateTime();
-        Phone.waitFor("the race", () -> Phone.depth() == 4);
+        Phone.waitFor("the race", () -> Phone.state() == 4);
         Phone.speedUpTo(60);
         RaceGame.fuel = 33;
 
@@ -39,12 +39,12 @@ public class LeaveAndContinueTest {
         for (int i = 0; i < values.length; i++) {
             values[i] = saved.readInt();
         }
-        assertArrayEquals(new int[] {2, 3, 33, RaceGame.gameState.count, 40}, values);
+        assertArrayEquals(new int[] {2, 3, 33, RaceGame.gameState.difficulty, 40}, values);
         int speed = Phone.speed();
 
         Phone.key(Phone.FIRE);
         assertEquals(7, Phone.scene());
-        assertEquals("the race in memory goes on", 4, Phone.depth());
+        assertEquals("the race in memory goes on", 4, Phone.state());
         assertTrue(Phone.speed() > 0 && Phone.speed() <= speed);
         Phone.assertNothingFailed();
     }

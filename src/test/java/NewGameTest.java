@@ -9,12 +9,12 @@ public class NewGameTest {
         Phone.start();
         Phone.key(Phone.FIRE);
 
-        Phone.waitFor("the intro", () -> Phone.depth() == 8 && Phone.scene() == 7);
+        Phone.waitFor("the intro", () -> Phone.state() == 8 && Phone.scene() == 7);
         assertEquals(0, RaceGame.level);
         assertEquals(0, RaceGame.lap);
         assertEquals(300, RaceGame.countdown);
-        Phone.waitFor("the lap's ready screen", () -> Phone.depth() == 1);
-        Phone.waitFor("the race", () -> Phone.depth() == 4);
+        Phone.waitFor("the lap's ready screen", () -> Phone.state() == 1);
+        Phone.waitFor("the race", () -> Phone.state() == 4);
         assertEquals(7, Phone.scene());
         Phone.assertNothingFailed();
     }

@@ -15,7 +15,7 @@ public class PauseTest {
         Phone.newRace();
 
         Phone.key(Phone.RIGHT_SOFT);
-        assertTrue(RaceGame.gameState.dirty);
+        assertTrue(RaceGame.gameState.paused);
         final int count = RaceGame.countdown;
         long until = System.currentTimeMillis() + 1500;
         Phone.waitFor("a second and a half", () -> System.currentTimeMillis() > until);
@@ -23,17 +23,17 @@ public class PauseTest {
         Phone.key(Phone.UP);
         assertEquals("keys do not drive while paused", 0, Phone.speed());
         Phone.key(Phone.RIGHT_SOFT);
-        assertFalse(RaceGame.gameState.dirty);
+        assertFalse(RaceGame.gameState.paused);
         Phone.waitFor("the countdown to go on", () -> RaceGame.countdown < count);
 
         final Display display = Display.getDisplay(Midlet.getInstance());
         display.setCurrent(new Form("call"));
-        Phone.waitFor("the game to be hidden", () -> RaceGame.gameState.dirty && GameScreen.wasHidden);
+        Phone.waitFor("the game to be hidden", () -> RaceGame.gameState.paused && GameScreen.wasHidden);
         display.setCurrent(GameScreen.getInstance());
         Phone.waitFor("the game to be shown", () -> GameScreen.getInstance().isShown());
-        assertTrue("still paused when shown again", RaceGame.gameState.dirty);
+        assertTrue("still paused when shown again", RaceGame.gameState.paused);
         Phone.key(Phone.RIGHT_SOFT);
-        assertFalse(RaceGame.gameState.dirty);
+        assertFalse(RaceGame.gameState.paused);
         assertFalse(GameScreen.wasHidden);
 
         boolean sound = SoundEffect.isEnabled();

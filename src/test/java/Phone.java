@@ -132,8 +132,8 @@ final class Phone {
         key(FIRE);
     }
 
-    static int depth() {
-        return RaceGame.gameState.depth;
+    static int state() {
+        return RaceGame.gameState.state;
     }
 
     /** Ends the state's wait at once, as if its time had passed. */
@@ -144,11 +144,11 @@ final class Phone {
     /** Starts a new game from the main menu and skips its intro and ready screen. */
     static void newRace() throws Exception {
         openMenuItem(1);
-        waitFor("intro", () -> depth() == 8 && scene() == 7);
+        waitFor("intro", () -> state() == 8 && scene() == 7);
         skipStateTime();
-        waitFor("ready screen", () -> depth() == 1);
+        waitFor("ready screen", () -> state() == 1);
         skipStateTime();
-        waitFor("race", () -> depth() == 4);
+        waitFor("race", () -> state() == 4);
     }
 
     static int speed() throws Exception {
@@ -177,7 +177,7 @@ final class Phone {
         rs.closeRecordStore();
     }
 
-    /** Writes the stored race as GameState lays it out: level, lap, fuel, count, extra. */
+    /** Writes the stored race as GameState lays it out: level, lap, fuel, difficulty, score. */
     static void storeRace(int... values) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

@@ -77,8 +77,8 @@ public class RulesTest {
         RaceGame.level = 1;
         RaceGame.lap = 2;
         RaceGame.fuel = 77;
-        state.count = 3;
-        state.extra = 120;
+        state.difficulty = 3;
+        state.score = 120;
         byte[] saved = state.save();
         assertEquals(20, saved.length);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved));
@@ -87,16 +87,16 @@ public class RulesTest {
         RaceGame.level = 0;
         RaceGame.lap = 0;
         RaceGame.fuel = 5;
-        state.count = 0;
-        state.extra = 0;
+        state.difficulty = 0;
+        state.score = 0;
         state.load(saved);
-        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.count, state.extra});
+        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.difficulty, state.score});
 
         byte[] shortData = new byte[9];
         shortData[3] = 3;
         shortData[7] = 1;
         RaceGame.fuel = 50;
         state.load(shortData);
-        assertArrayEquals(new int[] {3, 1, 50, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.count, state.extra});
+        assertArrayEquals(new int[] {3, 1, 50, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.difficulty, state.score});
     }
 }
