@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds per-run state; load and save cover only level, lap, fuel, difficulty and score, and
+ * Holds per-run state; load and save cover only level, lap, health, difficulty and score, and
  * always in that order.
  */
 public final class GameState {
@@ -79,7 +79,7 @@ public final class GameState {
             DataInputStream in = new DataInputStream(input);
             RaceGame.level = in.readInt();
             RaceGame.lap = in.readInt();
-            RaceGame.fuel = in.readInt();
+            RaceGame.health = in.readInt();
             difficulty = in.readInt();
             score = in.readInt();
         } catch (IOException ex) {
@@ -98,7 +98,7 @@ public final class GameState {
             DataOutputStream out = new DataOutputStream(output);
             out.writeInt(RaceGame.level);
             out.writeInt(RaceGame.lap);
-            out.writeInt(RaceGame.fuel);
+            out.writeInt(RaceGame.health);
             out.writeInt(difficulty);
             out.writeInt(score);
             result = output.toByteArray();

@@ -28,7 +28,7 @@ public final class RaceGame implements GameConstants {
     private static int rivalDistance;
     private static int roadOffset;
     public static int horizonY = 50;
-    private static long stageTime;
+    private static long distance;
     private static int carLean;
     private static int steerDirection;
     private static boolean slideLeft = false;
@@ -72,12 +72,12 @@ public final class RaceGame implements GameConstants {
     private static int lastSpriteIndex = 0;
     private static boolean attacking;
     private static short attackDelay;
-    public static int fuel = 100;
+    public static int health = 100;
     private static short crashTimer;
-    private static short fuelTimer = 1500;
+    private static short fuel = 1500;
     public static int level;
     public static int lap;
-    private static int stageTime2 = 300000;
+    private static int timeLimit = 300000;
     private static final int finishDistance = 2000 + GameScreen.difficulty * 150;
     private static int opponentCount = 4;
     private static long lastHintTime = System.currentTimeMillis();
@@ -103,15 +103,15 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * stageTime 0 means no race is held in memory, so the saved game is loaded. Otherwise play
+     * distance 0 means no race is held in memory, so the saved game is loaded. Otherwise play
      * resumes and one second is added to a running countdown.
      */
     public final void continueGame() {
-        System.out.println("dist" + stageTime + "");
+        System.out.println("dist" + distance + "");
         Util.log("continueGame()");
         final GameScreen stage = GameScreen.getInstance();
         gameState.difficulty = stage.getDifficulty();
-        if (stageTime == 0) {
+        if (distance == 0) {
             this.loadGame();
         } else {
             if (countdown > 0) {
@@ -120,7 +120,7 @@ public final class RaceGame implements GameConstants {
             }
 
         }
-        if (stageTime == 0) {
+        if (distance == 0) {
             setState(8);
         }
 
@@ -167,7 +167,7 @@ public final class RaceGame implements GameConstants {
         rivalDistance = 0;
         roadOffset = 0;
         horizonY = 50;
-        stageTime = 0l;
+        distance = 0l;
         carLean = 0;
         steerDirection = 0;
         slideLeft = false;
@@ -208,8 +208,8 @@ public final class RaceGame implements GameConstants {
         lastSpriteIndex = 0;
         attacking = false;
         attackDelay = 0;
-        fuelTimer = 1500;
-        fuel = 100;
+        fuel = 1500;
+        health = 100;
     }
 
     /**
@@ -230,9 +230,9 @@ public final class RaceGame implements GameConstants {
             case 1: {
                 if (level == 3 && lap == 3) {
                     // Time limit in ms: 3000 s for the final race, 300 s otherwise.
-                    stageTime2 = 3000 * 1000;
+                    timeLimit = 3000 * 1000;
                 } else {
-                    stageTime2 = 300 * 1000;
+                    timeLimit = 300 * 1000;
                 }
                 readySound.play();
                 break;
@@ -244,7 +244,7 @@ public final class RaceGame implements GameConstants {
             }
             case 11: {
                 deleteSave();
-                stageTime = 0;
+                distance = 0;
                 break;
             }
             case 2: {
@@ -271,9 +271,9 @@ public final class RaceGame implements GameConstants {
             gameState.load(saveSlot.getRecord(1));
             saveSlot.closeRecordStore();
             // A stored race goes on with a fresh lap clock and the stored health.
-            final int health = fuel;
+            final int storedHealth = health;
             resetLevel();
-            fuel = health;
+            health = storedHealth;
         } catch (RecordStoreException e) {
             Util.closeStore(saveSlot);
             Util.log(e.toString());
@@ -419,7 +419,7 @@ public final class RaceGame implements GameConstants {
                 if (countdown <= 0 && gameState.state != 10 && gameState.state != 2) {
                     gameState.state = 10;
                     setState(10);
-                } else if (stageTime == finishDistance && gameState.state != 10 && gameState.state != 2 && gameState.state != 9) {
+                } else if (distance == finishDistance && gameState.state != 10 && gameState.state != 2 && gameState.state != 9) {
                     gameState.state = 2;
                     setState(2);
                     gameState.score += countdown;
@@ -428,7 +428,7 @@ public final class RaceGame implements GameConstants {
                 switch (gameState.state) {
                     case 7: {
                         Util.drawSubtitle((Util.texts[3]), graphics);
-                        stageTime = 0;
+                        distance = 0;
                         deleteSave();
                         if (System.currentTimeMillis() - stateStartTime > (long) 2000) {
                             GameScreen.getInstance().checkHighscore(gameState.score);
@@ -691,13 +691,13 @@ public final class RaceGame implements GameConstants {
                 e.printStackTrace();
             }
         }
-        // shakeAmount builds up by speed/10 each frame and is turned into stageTime in steps of
-        // shakeAmount/20. At speed 100 it goes 10, then 20: the second frame adds 1 to stageTime
-        // and resets, so stageTime grows by 1 every two frames.
+        // shakeAmount builds up by speed/10 each frame and is turned into distance in steps of
+        // shakeAmount/20. At speed 100 it goes 10, then 20: the second frame adds 1 to distance
+        // and resets, so distance grows by 1 every two frames.
         shakeAmount += speed / 10;
-        stageTime += shakeAmount / 20;
-        // fuelTimer drains at the same rate as stageTime advances, so a stopped car uses no fuel.
-        fuelTimer -= shakeAmount / 20;
+        distance += shakeAmount / 20;
+        // Fuel drains at the same rate as distance advances, so a stopped car uses no fuel.
+        fuel -= shakeAmount / 20;
         if (shakeAmount >= 20) {
             shakeAmount = 0;
         }
@@ -720,25 +720,25 @@ public final class RaceGame implements GameConstants {
 
         trackCurve = (rivalDistance * 10 / 22 + roadOffset + 88 + 22 * trackCurve / 100 - 88) * 4;
 
-        // A new slide may only start 50 stageTime units after the last one ended and while none is
+        // A new slide may only start 50 distance units after the last one ended and while none is
         // running. Util.randomUpTo(4) picks a value where 1 starts a right slide, 2 a left slide,
         // and anything else keeps the road straight.
-        if (stageTime - slideEndTime > 50 && !slideLeft && !slideRight && opponentCount >= 0) {
+        if (distance - slideEndTime > 50 && !slideLeft && !slideRight && opponentCount >= 0) {
             int whataIRandomed = Util.randomUpTo(4);
 
             switch (whataIRandomed) {
                 case 1: {
-                    slideStartTime = stageTime;
-                    // Slide length is 50 plus a random 0 to 100 stageTime units; applySlide*
+                    slideStartTime = distance;
+                    // Slide length is 50 plus a random 0 to 100 distance units; applySlide*
                     // treats the midpoint as the turn from bending out to bending back.
-                    slideFinishTime = stageTime + Util.randomUpTo(100) + 50L;
+                    slideFinishTime = distance + Util.randomUpTo(100) + 50L;
                     slideRight = true;
                     break;
                 }
 
                 case 2:
-                    slideStartTime = stageTime;
-                    slideFinishTime = stageTime + Util.randomUpTo(100) + 50L;
+                    slideStartTime = distance;
+                    slideFinishTime = distance + Util.randomUpTo(100) + 50L;
                     slideLeft = true;
                     break;
 
@@ -785,9 +785,9 @@ public final class RaceGame implements GameConstants {
             carSprite.draw(graphics, 71, 138, 8, 0, rect);
         }
 
-        // Empty fuel runs the player's wreck instead of driving; the sound repeats at most once
+        // No health left runs the player's wreck instead of driving; the sound repeats at most once
         // per second.
-        if (fuel <= 0) {
+        if (health <= 0) {
             if (System.currentTimeMillis() - lastHintTime > 1000l) {
                 boomSound.play();
             }
@@ -799,12 +799,12 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Player driving step; it runs only while fuel (the player's health) is above 0. Speed changes
-     * by 5 per frame within 0..240, and throttle cannot add speed once fuelTimer is empty.
+     * Player driving step; it runs only while health is above 0. Speed changes
+     * by 5 per frame within 0..240, and throttle cannot add speed once fuel is empty.
      */
     private void updatePhysics() {
-        if (fuel > 0) {
-            if (throttle == 1 && speed < 240 && fuelTimer > 0) {
+        if (health > 0) {
+            if (throttle == 1 && speed < 240 && fuel > 0) {
                 speed += 5;
             }
             if (throttle == -1 && speed - 5 >= 0) {
@@ -868,26 +868,26 @@ public final class RaceGame implements GameConstants {
                 updateAttack();
             }
         }
-        // An empty fuelTimer forces reverse, and below the state switches to 6, which restarts the
+        // Running out of fuel forces reverse, and below the state switches to 6, which restarts the
         // lap after a message.
-        if (fuelTimer <= 0) {
+        if (fuel <= 0) {
             throttle = -1;
         }
         // Refuelling (heatFlag) and repairing (bonusFlag) happen only while nearly stopped: below
-        // speed 5, +10 fuelTimer up to 1500 or +1 fuel up to 100 per frame.
-        if (speed < 5 && heatFlag && fuelTimer < 1500) {
-            fuelTimer += 10;
+        // speed 5, +10 fuel up to 1500 or +1 health up to 100 per frame.
+        if (speed < 5 && heatFlag && fuel < 1500) {
+            fuel += 10;
         }
-        if (speed < 5 && bonusFlag && fuel < 100) {
-            fuel++;
+        if (speed < 5 && bonusFlag && health < 100) {
+            health++;
         }
-        if (fuelTimer <= 0) {
+        if (fuel <= 0) {
             setState(6);
         }
     }
 
     /**
-     * Two 70 px bars: the player's fuel grows from x 10 (100 -> 70 px). The target's xPos bar is
+     * Two 70 px bars: the player's health grows from x 10 (100 -> 70 px). The target's xPos bar is
      * anchored to the right end at x 166: it starts at 96 + (70 - xPos*7/10) and is xPos*7/10
      * wide. It is only shown once the target is more than 5 px below the horizon.
      */
@@ -897,9 +897,9 @@ public final class RaceGame implements GameConstants {
             graphics.setClip(10, 16, 166, 15);
 
             graphics.setColor(0xF51B25);
-            graphics.fillRect(10, 17, fuel * 7 / 10, 4);
+            graphics.fillRect(10, 17, health * 7 / 10, 4);
             graphics.setColor(0x000000);
-            graphics.drawRect(10, 17, fuel * 7 / 10, 4);
+            graphics.drawRect(10, 17, health * 7 / 10, 4);
             graphics.setColor(0xF51B25);
             graphics.fillRect(70 + 26 + (70 - target.xPos * 7 / 10), 17, 70 - (70 - target.xPos * 7 / 10), 4);
             graphics.setColor(0x000000);
@@ -1095,9 +1095,9 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * The HUD strip covers y 148..208. The fuel gauge is fuelTimer*6/100 wide, anchored at x 143:
-     * 1500 gives a full 90 px. The black cover over the energy icon is 40 - fuel*10/25 wide, so
-     * fuel 100 hides nothing and fuel 50 hides 20 px.
+     * The HUD strip covers y 148..208. The fuel gauge is fuel*6/100 wide, anchored at x 143:
+     * 1500 gives a full 90 px. The black cover over the energy icon is 40 - health*10/25 wide, so
+     * health 100 hides nothing and health 50 hides 20 px.
      */
     private static final void drawHud(final Graphics graphics, final Rect rect) {
 
@@ -1113,13 +1113,13 @@ public final class RaceGame implements GameConstants {
 
         graphics.setClip(0, 148, 176, 60);
         graphics.setColor(0xD1CF6F);
-        graphics.fillRect(53 + (90 - fuelTimer * 6 / 100), 158, 90 - (90 - fuelTimer * 6 / 100), 10);
+        graphics.fillRect(53 + (90 - fuel * 6 / 100), 158, 90 - (90 - fuel * 6 / 100), 10);
 
         Assets.torpedoRegion.draw(graphics, 0, 148, 0, 0, rect);
 
         Assets.energyRegion.draw(graphics, 35, 174, 0, 0, rect);
         graphics.setColor(0x0);
-        graphics.fillRect(35, 174, 40 - fuel * 10 / 25, 20);
+        graphics.fillRect(35, 174, 40 - health * 10 / 25, 20);
 
         Assets.gunFrames[level].draw(graphics, 90, 170, 0, 0, screenRect);
 
@@ -1135,9 +1135,9 @@ public final class RaceGame implements GameConstants {
 
         }
 
-        // Progress marker: 58 + stageTime*100/finishDistance, so it moves 100 px from start to
+        // Progress marker: 58 + distance*100/finishDistance, so it moves 100 px from start to
         // finish; halfway puts it at x 108.
-        graphics.fillRect(58 + (int) ((stageTime * 100L) / (finishDistance)), 4, 5, 4);
+        graphics.fillRect(58 + (int) ((distance * 100L) / (finishDistance)), 4, 5, 4);
 
     }
 
@@ -1164,7 +1164,7 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Left slide: until the midpoint, both edge distances grow by the stageTime passed since the
+     * Left slide: until the midpoint, both edge distances grow by the distance passed since the
      * last step, bending the road. After the midpoint they shrink back toward 0.
      */
     private static void applySlideLeft(final long n, final long n2) {
@@ -1172,16 +1172,16 @@ public final class RaceGame implements GameConstants {
         if (slideLeft) {
             final long n3 = (n + n2) / 2L;
 
-            if (stageTime < n3 && speed / 10 > 0) {
+            if (distance < n3 && speed / 10 > 0) {
                 // If more than 15 units passed since the last step, only one unit is applied, so a
                 // pause or long frame does not jump the road.
-                if (stageTime - lastSlideTime > 15) {
-                    lastSlideTime = stageTime - 1L;
+                if (distance - lastSlideTime > 15) {
+                    lastSlideTime = distance - 1L;
                 }
 
-                playerDistance = (int) (playerDistance + (stageTime - lastSlideTime));
-                rivalDistance = (int) (rivalDistance + (stageTime - lastSlideTime));
-                lastSlideTime = stageTime;
+                playerDistance = (int) (playerDistance + (distance - lastSlideTime));
+                rivalDistance = (int) (rivalDistance + (distance - lastSlideTime));
+                lastSlideTime = distance;
                 roadOffset -= bumpOffset / 121L;
 
                 if (bumpOffset >= 121L) {
@@ -1190,7 +1190,7 @@ public final class RaceGame implements GameConstants {
                 bumpOffset += speed / 10 * 5L;
 
             }
-            if (stageTime < n2 && stageTime >= n3) {
+            if (distance < n2 && distance >= n3) {
 
                 roadOffset += bumpOffset / 121L;
                 if (bumpOffset >= 121L) {
@@ -1206,19 +1206,19 @@ public final class RaceGame implements GameConstants {
             }
             // Distances are only reduced while they stay at or above 0, so the road returns
             // exactly to straight.
-            if (stageTime >= (n + n2) / 2L && playerDistance - (stageTime - lastSlideTime) >= 0L) {
-                playerDistance = (int) (playerDistance - (stageTime - lastSlideTime));
+            if (distance >= (n + n2) / 2L && playerDistance - (distance - lastSlideTime) >= 0L) {
+                playerDistance = (int) (playerDistance - (distance - lastSlideTime));
             }
-            if (stageTime >= (n + n2) / 2L && rivalDistance - (stageTime - lastSlideTime) >= 0L) {
-                rivalDistance = (int) (rivalDistance - (stageTime - lastSlideTime));
-                lastSlideTime = stageTime;
+            if (distance >= (n + n2) / 2L && rivalDistance - (distance - lastSlideTime) >= 0L) {
+                rivalDistance = (int) (rivalDistance - (distance - lastSlideTime));
+                lastSlideTime = distance;
             }
             // The slide only ends after the road is straight again and its end time has passed;
             // until then no new slide can start.
             if (playerDistance == 0) {
-                if (stageTime >= n2) {
+                if (distance >= n2) {
                     slideLeft = false;
-                    slideEndTime = stageTime;
+                    slideEndTime = distance;
                 }
             }
         }
@@ -1232,14 +1232,14 @@ public final class RaceGame implements GameConstants {
 
         if (slideRight) {
             final long n3 = (n + n2) / 2L;
-            if (slideRight && stageTime < n3 && speed / 10 > 0) {
-                if (stageTime - lastSlideTime > 15) {
-                    lastSlideTime = stageTime - 1L;
+            if (slideRight && distance < n3 && speed / 10 > 0) {
+                if (distance - lastSlideTime > 15) {
+                    lastSlideTime = distance - 1L;
                 }
 
-                playerDistance = (int) (playerDistance - (stageTime - lastSlideTime));
-                rivalDistance = (int) (rivalDistance - (stageTime - lastSlideTime));
-                lastSlideTime = stageTime;
+                playerDistance = (int) (playerDistance - (distance - lastSlideTime));
+                rivalDistance = (int) (rivalDistance - (distance - lastSlideTime));
+                lastSlideTime = distance;
 
                 roadOffset += bumpOffset / 121L;
                 if (bumpOffset >= 121L) {
@@ -1248,7 +1248,7 @@ public final class RaceGame implements GameConstants {
                 bumpOffset += speed / 10 * 5L;
 
             }
-            if (slideRight && stageTime < n2 && stageTime >= n3) {
+            if (slideRight && distance < n2 && distance >= n3) {
 
                 roadOffset -= bumpOffset / 121L;
                 if (bumpOffset >= 121L) {
@@ -1263,17 +1263,17 @@ public final class RaceGame implements GameConstants {
                     boostAmount = 0;
                 }
             }
-            if (stageTime >= (n + n2) / 2L && playerDistance + (stageTime - lastSlideTime) <= 0L && slideRight) {
-                playerDistance = (int) (playerDistance + (stageTime - lastSlideTime));
+            if (distance >= (n + n2) / 2L && playerDistance + (distance - lastSlideTime) <= 0L && slideRight) {
+                playerDistance = (int) (playerDistance + (distance - lastSlideTime));
             }
-            if (stageTime >= (n + n2) / 2L && rivalDistance + (stageTime - lastSlideTime) <= 0L && slideRight) {
-                rivalDistance = (int) (rivalDistance + (stageTime - lastSlideTime));
-                lastSlideTime = stageTime;
+            if (distance >= (n + n2) / 2L && rivalDistance + (distance - lastSlideTime) <= 0L && slideRight) {
+                rivalDistance = (int) (rivalDistance + (distance - lastSlideTime));
+                lastSlideTime = distance;
             }
             if (playerDistance == 0) {
-                if (slideRight && stageTime >= n2) {
+                if (slideRight && distance >= n2) {
                     slideRight = false;
-                    slideEndTime = stageTime;
+                    slideEndTime = distance;
                 }
             }
 
@@ -1428,11 +1428,11 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * The repair point appears 300 stageTime units after the last one passed and gives bonusFlag
+     * The repair point appears 300 distance units after the last one passed and gives bonusFlag
      * while it is in the near zone (y 85..208).
      */
     private void updateBonus() {
-        if (stageTime - bonusLastTime > 300l && !bonusActive) {
+        if (distance - bonusLastTime > 300l && !bonusActive) {
             bonusItem.total = 0;
 
             bonusActive = true;
@@ -1444,7 +1444,7 @@ public final class RaceGame implements GameConstants {
                 if (bonusItem.total > 208) {
                     bonusActive = false;
 
-                    bonusLastTime = stageTime;
+                    bonusLastTime = distance;
                     bonusFlag = false;
                 }
 
@@ -1525,11 +1525,11 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * The fuel station appears 500 stageTime units after the last one. Its sign (enemyTarget)
+     * The fuel station appears 500 distance units after the last one. Its sign (enemyTarget)
      * travels first, and the station itself only starts once the sign reaches y 120.
      */
     private void updateEnemies() {
-        if (stageTime - enemyLastTime > 500l && !enemyActive) {
+        if (distance - enemyLastTime > 500l && !enemyActive) {
             enemyCar.total = 0;
 
             enemyActive = true;
@@ -1543,7 +1543,7 @@ public final class RaceGame implements GameConstants {
                 if (enemyCar.total > 208) {
                     enemyActive = false;
 
-                    enemyLastTime = stageTime;
+                    enemyLastTime = distance;
                     heatFlag = false;
                 }
 
@@ -1978,7 +1978,7 @@ public final class RaceGame implements GameConstants {
     /**
      * Attack for types 4 and 5: far from centre it re-centres through moveTargetB. Otherwise it
      * steps a lane animation every second call; lane 6 (right) or 9 (left) deals velX damage to
-     * fuel.
+     * health.
      */
     private final void moveTargetD() {
         if ((target.frame > 88 && target.frame > 108 || target.frame < 88 && target.frame + target.state < 67) && target.lane <= 2) {
@@ -2002,7 +2002,7 @@ public final class RaceGame implements GameConstants {
                     }
                     case 6: {
                         hitSound.play();
-                        fuel -= target.velX;
+                        health -= target.velX;
                         target.lane = 3;
                         break;
                     }
@@ -2015,7 +2015,7 @@ public final class RaceGame implements GameConstants {
                         break;
                     }
                     case 9: {
-                        fuel -= target.velX;
+                        health -= target.velX;
                         hitSound.play();
                         target.lane = 10;
                         break;
@@ -2096,7 +2096,7 @@ public final class RaceGame implements GameConstants {
                     } else {
                         hitSound.play();
                     }
-                    fuel -= target.velX;
+                    health -= target.velX;
                     break;
                 }
 
@@ -2105,7 +2105,7 @@ public final class RaceGame implements GameConstants {
                     break;
                 }
                 case 8: {
-                    fuel -= target.velX;
+                    health -= target.velX;
 
                     if (target.yPos == 2 || target.yPos == 7) {
                         fireSound.play();
@@ -2154,16 +2154,16 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Spawns a new target 50 stageTime units after the last wreck: rivals in the final race (state
+     * Spawns a new target 50 distance units after the last wreck: rivals in the final race (state
      * 9), normal cars otherwise.
      */
     private final void updateTargetState() {
 
         int speedx = 0;
-        if (stageTime - targetLastTime >= 50l && target == null && gameState.state != 9) {
+        if (distance - targetLastTime >= 50l && target == null && gameState.state != 9) {
             spawnObstacle();
         }
-        if (stageTime - targetLastTime >= 50l && target == null && gameState.state == 9) {
+        if (distance - targetLastTime >= 50l && target == null && gameState.state == 9) {
             spawnRival();
 
         }
@@ -2308,7 +2308,7 @@ public final class RaceGame implements GameConstants {
             }
             target = null;
             crashFrame = 0;
-            targetLastTime = stageTime;
+            targetLastTime = distance;
             gameState.score = gameState.score + 10;
         }
     }

@@ -4,8 +4,8 @@ import org.junit.Test;
 
 public class FinalRaceTest {
 
-    private static long stageTime() throws Exception {
-        return (Long) Phone.get(RaceGame.class, "stageTime");
+    private static long distance() throws Exception {
+        return (Long) Phone.get(RaceGame.class, "distance");
     }
 
     @Test
@@ -20,9 +20,9 @@ public class FinalRaceTest {
         Phone.waitFor("the final race", () -> Phone.state() == 9);
 
         final int finish = (Integer) Phone.get(RaceGame.class, "finishDistance");
-        Phone.set(RaceGame.class, "stageTime", (long) finish - 2);
+        Phone.set(RaceGame.class, "distance", (long) finish - 2);
         Phone.press(Phone.UP);
-        Phone.waitFor("the finish distance to pass", () -> stageTime() > finish || Phone.state() != 9);
+        Phone.waitFor("the finish distance to pass", () -> distance() > finish || Phone.state() != 9);
         Phone.release(Phone.UP);
         assertEquals("the final race ends only with the last rival", 9, Phone.state());
         assertEquals(3, RaceGame.level);

@@ -11,7 +11,7 @@ public class GameOverTest {
     private static void loseRace(int score) throws Exception {
         Phone.newRace();
         RaceGame.gameState.score = score;
-        RaceGame.fuel = 0;
+        RaceGame.health = 0;
         Phone.waitFor("game over", () -> Phone.state() == 11);
     }
 

@@ -20,16 +20,16 @@ public class LeaveAndContinueTest {
         Phone.waitFor("the stored race's intro", () -> Phone.scene() == 7 && Phone.state() == 8);
         assertEquals(2, RaceGame.level);
         assertEquals(3, RaceGame.lap);
-        assertEquals(57, RaceGame.fuel);
+        assertEquals(57, RaceGame.health);
         assertEquals(40, RaceGame.gameState.score);
         Phone.skipStateTime();
         Phone.waitFor("the ready screen", () -> Phone.state() == 1);
         assertEquals("a fresh lap clock", 300, RaceGame.countdown);
-        assertEquals("with the stored health", 57, RaceGame.fuel);
+        assertEquals("with the stored health", 57, RaceGame.health);
         Phone.skipStateTime();
         Phone.waitFor("the race", () -> Phone.state() == 4);
         Phone.speedUpTo(60);
-        RaceGame.fuel = 33;
+        RaceGame.health = 33;
 
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(0, Phone.scene());

@@ -177,7 +177,7 @@ final class Phone {
         rs.closeRecordStore();
     }
 
-    /** Writes the stored race as GameState lays it out: level, lap, fuel, difficulty, score. */
+    /** Writes the stored race as GameState lays it out: level, lap, health, difficulty, score. */
     static void storeRace(int... values) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

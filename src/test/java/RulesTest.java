@@ -76,7 +76,7 @@ public class RulesTest {
         GameState state = new GameState();
         RaceGame.level = 1;
         RaceGame.lap = 2;
-        RaceGame.fuel = 77;
+        RaceGame.health = 77;
         state.difficulty = 3;
         state.score = 120;
         byte[] saved = state.save();
@@ -86,17 +86,17 @@ public class RulesTest {
 
         RaceGame.level = 0;
         RaceGame.lap = 0;
-        RaceGame.fuel = 5;
+        RaceGame.health = 5;
         state.difficulty = 0;
         state.score = 0;
         state.load(saved);
-        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.difficulty, state.score});
+        assertArrayEquals(new int[] {1, 2, 77, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.health, state.difficulty, state.score});
 
         byte[] shortData = new byte[9];
         shortData[3] = 3;
         shortData[7] = 1;
-        RaceGame.fuel = 50;
+        RaceGame.health = 50;
         state.load(shortData);
-        assertArrayEquals(new int[] {3, 1, 50, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.fuel, state.difficulty, state.score});
+        assertArrayEquals(new int[] {3, 1, 50, 3, 120}, new int[] {RaceGame.level, RaceGame.lap, RaceGame.health, state.difficulty, state.score});
     }
 }
