@@ -598,7 +598,7 @@ public final class RaceGame implements GameConstants {
             graphics.drawString("fr mem " + Runtime.getRuntime().freeMemory() / 1024, 10, 30,
                     0);
             if (target != null) {
-                graphics.drawString("used mem " + target.yPos, 10, 40,
+                graphics.drawString("used mem " + target.type, 10, 40,
                         0);
             }
         }
@@ -887,8 +887,8 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Two 70 px bars: the player's health grows from x 10 (100 -> 70 px). The target's xPos bar is
-     * anchored to the right end at x 166: it starts at 96 + (70 - xPos*7/10) and is xPos*7/10
+     * Two 70 px bars: the player's health grows from x 10 (100 -> 70 px). The target's health bar
+     * is anchored to the right end at x 166: it starts at 96 + (70 - health*7/10) and is health*7/10
      * wide. It is only shown once the target is more than 5 px below the horizon.
      */
     private static final void drawHealthBar(final Graphics graphics, final Rect rect) {
@@ -901,9 +901,9 @@ public final class RaceGame implements GameConstants {
             graphics.setColor(0x000000);
             graphics.drawRect(10, 17, health * 7 / 10, 4);
             graphics.setColor(0xF51B25);
-            graphics.fillRect(70 + 26 + (70 - target.xPos * 7 / 10), 17, 70 - (70 - target.xPos * 7 / 10), 4);
+            graphics.fillRect(70 + 26 + (70 - target.health * 7 / 10), 17, 70 - (70 - target.health * 7 / 10), 4);
             graphics.setColor(0x000000);
-            graphics.drawRect(70 + 26 + (70 - target.xPos * 7 / 10), 17, 70 - (70 - target.xPos * 7 / 10), 4);
+            graphics.drawRect(70 + 26 + (70 - target.health * 7 / 10), 17, 70 - (70 - target.health * 7 / 10), 4);
         }
     }
 
@@ -949,8 +949,8 @@ public final class RaceGame implements GameConstants {
                             // Damage only lands when the target is close (speed, its screen y,
                             // above 130) and on the matching side; it grows with level: 5, 10, 20.
                             // Level 3 always plays its sound and deals 10 at close range.
-                            if (target.frame + target.state > 38 && target.speed > 130) {
-                                target.xPos -= 5;
+                            if (target.frame + target.width > 38 && target.speed > 130) {
+                                target.health -= 5;
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
@@ -958,8 +958,8 @@ public final class RaceGame implements GameConstants {
                             break;
                         }
                         case 1: {
-                            if (target.frame + target.state > 38 && target.speed > 130) {
-                                target.xPos -= 10;
+                            if (target.frame + target.width > 38 && target.speed > 130) {
+                                target.health -= 10;
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
@@ -967,8 +967,8 @@ public final class RaceGame implements GameConstants {
                             break;
                         }
                         case 2: {
-                            if (target.frame + target.state > 38 && target.speed > 130) {
-                                target.xPos -= 20;
+                            if (target.frame + target.width > 38 && target.speed > 130) {
+                                target.health -= 20;
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
@@ -980,7 +980,7 @@ public final class RaceGame implements GameConstants {
                                 fireSound.play();
                             }
                             if (target.speed > 130) {
-                                target.xPos -= 10;
+                                target.health -= 10;
                             }
                             break;
                         }
@@ -1015,13 +1015,13 @@ public final class RaceGame implements GameConstants {
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
-                                target.xPos -= 5;
+                                target.health -= 5;
                             }
                             break;
                         }
                         case 1: {
                             if (target.frame < 138 && target.speed > 130) {
-                                target.xPos -= 10;
+                                target.health -= 10;
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
@@ -1030,7 +1030,7 @@ public final class RaceGame implements GameConstants {
                         }
                         case 2: {
                             if (target.frame < 138 && target.speed > 130) {
-                                target.xPos -= 20;
+                                target.health -= 20;
                                 if (System.currentTimeMillis() - lastHintTime > 500l) {
                                     hitSound.play();
                                 }
@@ -1042,7 +1042,7 @@ public final class RaceGame implements GameConstants {
                                 fireSound.play();
                             }
                             if (target.speed > 130) {
-                                target.xPos -= 10;
+                                target.health -= 10;
                             }
                             break;
                         }
@@ -1627,35 +1627,35 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * New target for a normal lap. The type (yPos) range widens with level: 0..1, 0..3, 0..5.
-     * Health xPos = yPos*10 + 10 and damage velX = yPos + 4; type 3 has 40 health and deals 7.
+     * New target for a normal lap. The type range widens with level: 0..1, 0..3, 0..5.
+     * Health = type*10 + 10 and damage = type + 4; type 3 has 40 health and deals 7.
      */
     private static final void spawnObstacle() {
         target = new VehicleState();
         switch (level) {
             case 0: {
-                target.yPos = Util.randomUpTo(2);
+                target.type = Util.randomUpTo(2);
                 break;
             }
             case 1: {
-                target.yPos = Util.randomUpTo(4);
+                target.type = Util.randomUpTo(4);
                 break;
             }
             case 2: {
-                target.yPos = Util.randomUpTo(6);
+                target.type = Util.randomUpTo(6);
                 break;
             }
             case 3: {
-                target.yPos = Util.randomUpTo(6);
+                target.type = Util.randomUpTo(6);
                 break;
             }
         }
 
-        target.xPos = target.yPos * 10 + 10;
+        target.health = target.type * 10 + 10;
         target.isActive = true;
 
-        target.velX = target.yPos + 4;
-        target.velY = target.yPos;
+        target.damage = target.type + 4;
+        target.shove = target.type;
 
         // Starts centred between the two edges at the row for its y. speed is the target's screen
         // y, not a velocity.
@@ -1664,20 +1664,20 @@ public final class RaceGame implements GameConstants {
                 * trackSlopeA / 100)) / 2;
 
         target.lane = 0;
-        // state and angle hold sprite widths used later for edge checks and to draw mirrored
+        // width and attackWidth hold sprite widths used later for edge checks and to draw mirrored
         // frames.
-        target.state = Assets.carFrames[target.yPos][0].getWidth();
-        switch (target.yPos) {
+        target.width = Assets.carFrames[target.type][0].getWidth();
+        switch (target.type) {
             case 4:
             case 5: {
-                target.angle = Assets.carFrames[target.yPos][6].getWidth();
+                target.attackWidth = Assets.carFrames[target.type][6].getWidth();
                 break;
             }
             case 0:
             case 1:
             case 2:
             case 3: {
-                target.angle = Assets.carFrames[target.yPos][5].getWidth();
+                target.attackWidth = Assets.carFrames[target.type][5].getWidth();
                 break;
             }
         }
@@ -1696,30 +1696,30 @@ public final class RaceGame implements GameConstants {
         switch (opponentCount) {
 
             case 0: {
-                target.yPos = 7;
-                target.xPos = 100;
+                target.type = 7;
+                target.health = 100;
                 target.isActive = true;
 
-                target.velX = 20;
-                target.velY = 8;
+                target.damage = 20;
+                target.shove = 8;
 
                 target.frame = n7;
                 target.speed = horizonY;
                 target.lane = 0;
-                target.state = Assets.carFrames[target.yPos][1].getWidth();
-                target.angle = Assets.carFrames[target.yPos][1].getWidth();
+                target.width = Assets.carFrames[target.type][1].getWidth();
+                target.attackWidth = Assets.carFrames[target.type][1].getWidth();
                 break;
             }
             case 1:
             case 2:
             case 3:
             case 4: {
-                target.yPos = 6;
-                target.xPos = 80;
+                target.type = 6;
+                target.health = 80;
                 target.isActive = true;
 
-                target.velX = 15;
-                target.velY = 7;
+                target.damage = 15;
+                target.shove = 7;
 
                 switch (opponentCount) {
                     case 1: {
@@ -1744,8 +1744,8 @@ public final class RaceGame implements GameConstants {
                     }
                 }
                 target.lane = 0;
-                target.state = Assets.carFrames[target.yPos][1].getWidth();
-                target.angle = 74;
+                target.width = Assets.carFrames[target.type][1].getWidth();
+                target.attackWidth = 74;
                 break;
             }
             default: {
@@ -1762,7 +1762,7 @@ public final class RaceGame implements GameConstants {
     public void drawTarget(final Graphics graphics, final Rect rect) {
 
         if (target != null && target.speed >= horizonY + 5) {
-            switch (target.yPos) {
+            switch (target.type) {
                 case 7:
                 case 0:
                 case 1:
@@ -1809,8 +1809,8 @@ public final class RaceGame implements GameConstants {
                 }
             }
             targetSprite = null;
-            targetSprite = (Assets.carFrames)[target.yPos][target.lane];
-            switch (target.yPos) {
+            targetSprite = Assets.carFrames[target.type][target.lane];
+            switch (target.type) {
                 case 4:
                 case 5: {
                     if (target.lane != 6) {
@@ -1819,7 +1819,7 @@ public final class RaceGame implements GameConstants {
                     }
                     // Frames showing the target from the other side are drawn with the right
                     // anchor, offset by the sprite width.
-                    targetSprite.draw(graphics, target.frame + target.state, target.speed, 10, 0, rect);
+                    targetSprite.draw(graphics, target.frame + target.width, target.speed, 10, 0, rect);
                     break;
                 }
                 case 0:
@@ -1828,12 +1828,12 @@ public final class RaceGame implements GameConstants {
                 case 3:
                 case 6:
                 case 7: {
-                    if (target.lane == 5 && target.yPos != 7 && target.yPos != 6) {
+                    if (target.lane == 5 && target.type != 7 && target.type != 6) {
 
-                        targetSprite.draw(graphics, target.frame + target.state, target.speed, 10, 0, rect);
+                        targetSprite.draw(graphics, target.frame + target.width, target.speed, 10, 0, rect);
                         break;
                     }
-                    if (target.yPos == 6) {
+                    if (target.type == 6) {
                         targetSprite.draw(graphics, target.frame, target.speed
                                 , 9, 0, rect);
                     } else {
@@ -1845,9 +1845,9 @@ public final class RaceGame implements GameConstants {
                 }
             }
 
-            // level 5 marks a destroyed target. drawFinish may clear target, so it is checked
+            // behaviour 5 marks a destroyed target. drawFinish may clear target, so it is checked
             // again.
-            if (target.level == 5) {
+            if (target.behaviour == 5) {
                 drawFinish(graphics, rect);
                 if (target == null) {
                     return;
@@ -1859,16 +1859,16 @@ public final class RaceGame implements GameConstants {
 
     /**
      * Behaviour 1: the target drifts toward the edge it is already nearer to, using targetPower as
-     * a growing step (reset above 50). timer holds its offset from the road centre.
+     * a growing step (reset above 50). offset holds its distance from the road centre.
      */
     private static final void moveTargetA() {
 
         if (target.frame > 88 && target.frame < rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106
                 + ((target.speed - horizonY + 5) / 3 + 1) * trackSlopeB / 100 - 10) {
-            target.timer += targetPower / 20;
+            target.offset += targetPower / 20;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106
                     + ((target.speed - horizonY + 5) / 3 + 1) * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1)
-                    + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1) * trackSlopeA / 100)) / 2 + target.timer;
+                    + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1) * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 2;
 
             if (targetPower > 50) {
@@ -1878,10 +1878,10 @@ public final class RaceGame implements GameConstants {
         } else if (target.frame < 88 && target.frame > playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70
                 - ((target.speed - horizonY + 5) / 3 + 1) * trackSlopeA / 100 + 10) {
 
-            target.timer -= targetPower / 20;
+            target.offset -= targetPower / 20;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 1;
 
             if (targetPower > 50) {
@@ -1892,7 +1892,7 @@ public final class RaceGame implements GameConstants {
 
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 0;
         }
 
@@ -1905,21 +1905,21 @@ public final class RaceGame implements GameConstants {
     private static final void moveTargetB() {
 
         if (target.frame > 88 && target.frame > 107) {
-            target.timer -= targetPower / 10;
+            target.offset -= targetPower / 10;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 1;
 
             if (targetPower > 10) {
                 targetPower = 0;
             }
             targetPower += speed / 10 + 2;
-        } else if (target.frame < 88 && target.frame + target.state < 69) {
-            target.timer += targetPower / 10;
+        } else if (target.frame < 88 && target.frame + target.width < 69) {
+            target.offset += targetPower / 10;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 2;
 
             if (targetPower > 10) {
@@ -1930,7 +1930,7 @@ public final class RaceGame implements GameConstants {
 
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 0;
         }
 
@@ -1943,21 +1943,21 @@ public final class RaceGame implements GameConstants {
     private static final void moveTargetC() {
 
         if (target.frame > 88 && target.frame > 103) {
-            target.timer -= targetPower / 20;
+            target.offset -= targetPower / 20;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 1;
 
             if (targetPower > 20) {
                 targetPower = 0;
             }
             targetPower += speed / 10 + 2;
-        } else if (target.frame < 88 && target.frame + target.state < 73) {
-            target.timer += targetPower / 20;
+        } else if (target.frame < 88 && target.frame + target.width < 73) {
+            target.offset += targetPower / 20;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 2;
 
             if (targetPower > 20) {
@@ -1968,7 +1968,7 @@ public final class RaceGame implements GameConstants {
 
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
             target.lane = 0;
             System.out.println("ne tak");
         }
@@ -1977,16 +1977,16 @@ public final class RaceGame implements GameConstants {
 
     /**
      * Attack for types 4 and 5: far from centre it re-centres through moveTargetB. Otherwise it
-     * steps a lane animation every second call; lane 6 (right) or 9 (left) deals velX damage to
+     * steps a lane animation every second call; lane 6 (right) or 9 (left) deals its damage to
      * health.
      */
     private final void moveTargetD() {
-        if ((target.frame > 88 && target.frame > 108 || target.frame < 88 && target.frame + target.state < 67) && target.lane <= 2) {
+        if ((target.frame > 88 && target.frame > 108 || target.frame < 88 && target.frame + target.width < 67) && target.lane <= 2) {
             moveTargetB();
         } else {
-            if (target.score > 1) {
+            if (target.attackDelay > 1) {
 
-                target.score = 0;
+                target.attackDelay = 0;
                 switch (target.lane) {
                     case 3: {
                         target.lane = 4;
@@ -2002,7 +2002,7 @@ public final class RaceGame implements GameConstants {
                     }
                     case 6: {
                         hitSound.play();
-                        health -= target.velX;
+                        health -= target.damage;
                         target.lane = 3;
                         break;
                     }
@@ -2015,7 +2015,7 @@ public final class RaceGame implements GameConstants {
                         break;
                     }
                     case 9: {
-                        health -= target.velX;
+                        health -= target.damage;
                         hitSound.play();
                         target.lane = 10;
                         break;
@@ -2045,22 +2045,22 @@ public final class RaceGame implements GameConstants {
                 }
             }
 
-            target.score++;
+            target.attackDelay++;
 
         }
         target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                 * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                * trackSlopeA / 100)) / 2 + target.timer;
+                * trackSlopeA / 100)) / 2 + target.offset;
     }
 
     /**
      * Attack for the other types: it steps every call, and the last frame of each chain (5 on the
-     * right, 8 on the left) deals velX damage and returns to lane 0.
+     * right, 8 on the left) deals its damage and returns to lane 0.
      */
     private final void moveTargetE() {
         if (target.frame > 88 && target.frame >= 120 && target.lane <= 2) {
             moveTargetB();
-        } else if (target.frame < 88 && target.frame + target.state <= 56 && target.lane <= 2) {
+        } else if (target.frame < 88 && target.frame + target.width <= 56 && target.lane <= 2) {
             moveTargetB();
         } else {
 
@@ -2091,12 +2091,12 @@ public final class RaceGame implements GameConstants {
                 }
                 case 5: {
                     target.lane = 0;
-                    if (target.yPos == 2 || target.yPos == 7) {
+                    if (target.type == 2 || target.type == 7) {
                         fireSound.play();
                     } else {
                         hitSound.play();
                     }
-                    health -= target.velX;
+                    health -= target.damage;
                     break;
                 }
 
@@ -2105,9 +2105,9 @@ public final class RaceGame implements GameConstants {
                     break;
                 }
                 case 8: {
-                    health -= target.velX;
+                    health -= target.damage;
 
-                    if (target.yPos == 2 || target.yPos == 7) {
+                    if (target.type == 2 || target.type == 7) {
                         fireSound.play();
                     } else {
                         hitSound.play();
@@ -2125,17 +2125,17 @@ public final class RaceGame implements GameConstants {
                 }
             }
 
-            target.score++;
+            target.attackDelay++;
 
         }
         target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                 * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                * trackSlopeA / 100)) / 2 + target.timer;
+                * trackSlopeA / 100)) / 2 + target.offset;
 
     }
 
     private final void updateTarget() {
-        switch (target.yPos) {
+        switch (target.type) {
             case 0:
             case 1:
             case 2:
@@ -2172,19 +2172,19 @@ public final class RaceGame implements GameConstants {
 
             // y 138 is the fighting row. There, the behaviour is picked at random every 3 s, and
             // attack mode 3 is kept for 5 s.
-            if (target.speed >= 138 && target.xPos > 0) {
+            if (target.speed >= 138 && target.health > 0) {
 
-                if (System.currentTimeMillis() - hintTime > 3000 && target.level != 3) {
-                    target.level = Util.randomUpTo(3);
+                if (System.currentTimeMillis() - hintTime > 3000 && target.behaviour != 3) {
+                    target.behaviour = Util.randomUpTo(3);
                     hintTime = System.currentTimeMillis();
-                    System.out.println("state: " + target.level);
+                    System.out.println("state: " + target.behaviour);
                 }
-                if (target.level == 3 && System.currentTimeMillis() - hintTime > 5000) {
+                if (target.behaviour == 3 && System.currentTimeMillis() - hintTime > 5000) {
 
-                    target.level = Util.randomUpTo(3);
+                    target.behaviour = Util.randomUpTo(3);
                     hintTime = System.currentTimeMillis();
                 }
-                switch (target.level) {
+                switch (target.behaviour) {
                     case 0: {
 
                         moveTargetB();
@@ -2213,7 +2213,7 @@ public final class RaceGame implements GameConstants {
                 // After a side contact in clampTarget, the target and road are pushed 5 and 3 px
                 // per frame until targetSteerAccum passes 9, i.e. for two frames.
                 if (targetSteer == 1) {
-                    target.timer += 5;
+                    target.offset += 5;
                     roadOffset += 3L;
                     targetSteerAccum += 5;
                     if (targetSteerAccum > 9) {
@@ -2222,9 +2222,9 @@ public final class RaceGame implements GameConstants {
 
                     target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106
                             + ((target.speed - horizonY + 5) / 3 + 1) * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70
-                            - (((target.speed - horizonY) + 5) / 3 + 1) * trackSlopeA / 100)) / 2 + target.timer;
+                            - (((target.speed - horizonY) + 5) / 3 + 1) * trackSlopeA / 100)) / 2 + target.offset;
                 } else if (targetSteer == -1) {
-                    target.timer -= 5;
+                    target.offset -= 5;
                     roadOffset -= 3L;
                     targetSteerAccum -= 5;
                     if (targetSteerAccum < -9) {
@@ -2233,9 +2233,9 @@ public final class RaceGame implements GameConstants {
 
                     target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                             * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                            * trackSlopeA / 100)) / 2 + target.timer;
+                            * trackSlopeA / 100)) / 2 + target.offset;
                 }
-            } else if (target.speed < 138 && target.xPos > 0) {
+            } else if (target.speed < 138 && target.health > 0) {
 
                 // While approaching, the target uses far frames (lane 21 above y 80, 20 above 100)
                 // and advances 1 px per frame when the player is faster than 50. At lower speed it
@@ -2269,9 +2269,9 @@ public final class RaceGame implements GameConstants {
                 }
 
             } else {
-                // xPos at 0 or below means the target is destroyed; drawTarget then runs the
+                // Health at 0 or below means the target is destroyed; drawTarget then runs the
                 // wreck.
-                target.level = 5;
+                target.behaviour = 5;
 
             }
 
@@ -2291,18 +2291,18 @@ public final class RaceGame implements GameConstants {
             target.lane = 0;
             target.frame = (rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106 + ((target.speed - horizonY + 5) / 3 + 1)
                     * trackSlopeB / 100 + (playerDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 70 - (((target.speed - horizonY) + 5) / 3 + 1)
-                    * trackSlopeA / 100)) / 2 + target.timer;
+                    * trackSlopeA / 100)) / 2 + target.offset;
 
             target.speed += 2;
 
-            Assets.bikeBoomFrames[crashFrame / 5].draw(graphics, target.frame + target.state / 2, target.speed - 25, 5, 0, rect);
+            Assets.bikeBoomFrames[crashFrame / 5].draw(graphics, target.frame + target.width / 2, target.speed - 25, 5, 0, rect);
 
             crashFrame++;
 
         } else {
             // Destroying type 7, the last final-race opponent, ends the game as won (state 7).
             // Every wreck is worth 10 points.
-            if (target.yPos == 7) {
+            if (target.type == 7) {
 
                 setState(7);
             }
@@ -2315,32 +2315,32 @@ public final class RaceGame implements GameConstants {
 
     /**
      * Keeps the target between the road edges at row 22, 1 px inside. Contact close to the car at
-     * x 88 (within 107 on the right, 69 on the left at y 138) shoves the road by velY + 2 and
+     * x 88 (within 107 on the right, 69 on the left at y 138) shoves the road by shove + 2 and
      * starts the push in updateTargetState.
      */
     private static final void clampTarget() {
         if (target != null) {
             if (target.frame < playerDistance * 10 / 22 + roadOffset + 70 - 22 * trackSlopeA / 100) {
                 target.frame = playerDistance * 10 / 22 + roadOffset + 70 - 22 * trackSlopeA / 100 + 1;
-            } else if (target.frame + target.state > rivalDistance * 10 / 22 + roadOffset + 106 + 22 * trackSlopeB / 100) {
-                target.frame = rivalDistance * 10 / 22 + roadOffset + 106 + 22 * trackSlopeB / 100 - 1 - target.state;
+            } else if (target.frame + target.width > rivalDistance * 10 / 22 + roadOffset + 106 + 22 * trackSlopeB / 100) {
+                target.frame = rivalDistance * 10 / 22 + roadOffset + 106 + 22 * trackSlopeB / 100 - 1 - target.width;
             }
 
             if (target.frame > 88 && target.frame <= 107 && target.speed >= 138) {
                 targetSteer = 1;
                 targetSteerAccum = 0;
-                roadOffset += target.velY + 2;
-            } else if (target.frame < 88 && target.frame + target.state >= 69 && target.speed >= 138) {
+                roadOffset += target.shove + 2;
+            } else if (target.frame < 88 && target.frame + target.width >= 69 && target.speed >= 138) {
                 targetSteer = -1;
                 targetSteerAccum = 0;
-                roadOffset -= target.velY + 2;
+                roadOffset -= target.shove + 2;
             } else if (target.frame > 88 && target.frame <= 104 && target.speed >= 98) {
                 targetSteer = 1;
                 targetSteerAccum = 0;
 
             } else {
                 targetSteer = 0;
-                if (target.frame < 88 && target.frame + target.state >= 72 && target.speed >= 98) {
+                if (target.frame < 88 && target.frame + target.width >= 72 && target.speed >= 98) {
                     targetSteer = -1;
                     targetSteerAccum = 0;
 

@@ -1,8 +1,8 @@
 public final class VehicleState {
-    public int xPos;
-    public int yPos;
-    public int velX;
-    public int velY;
+    public int health;
+    public int type;
+    public int damage;
+    public int shove;
     public int frame;
     /**
      * Each new vehicle starts with speed equal to RaceGame.horizonY, read when the object is
@@ -10,10 +10,10 @@ public final class VehicleState {
      */
     public int speed = RaceGame.horizonY;
     public int lane;
-    public int score;
-    public int state;
-    public int angle;
-    public int timer;
-    public int level;
+    public int attackDelay;
+    public int width;
+    public int attackWidth;
+    public int offset;
+    public int behaviour;
     public boolean isActive;
 }
