@@ -36,7 +36,7 @@ public final class RaceGame implements GameConstants {
     private static long slideEndTime = 0;
     private static long slideStartTime = 0;
     private static long slideFinishTime = 0;
-    private Sprite carSprite = Assets.flashFrames[spriteIndex];
+    private Sprite playerSprite = Assets.flashFrames[spriteIndex];
     private static Vector obstacles = new Vector();
     private static Vector rivalObstacles = new Vector();
     private static int speed;
@@ -61,13 +61,13 @@ public final class RaceGame implements GameConstants {
     private static long bonusLastTime;
     private static VehicleState target = null;
     private static int targetPower;
-    public static long hintTime = System.currentTimeMillis();
+    public static long behaviourTime = System.currentTimeMillis();
     private static int targetSteer;
     private static int targetSteerAccum;
     private static long targetLastTime;
     private static short crashFrame;
-    private static int slopeOffsetX = 0;
-    private static int slopeOffsetY = 0;
+    private static int needleX = 0;
+    private static int needleY = 0;
     private static int spriteIndex = 0;
     private static int lastSpriteIndex = 0;
     private static boolean attacking;
@@ -80,7 +80,7 @@ public final class RaceGame implements GameConstants {
     private static int timeLimit = 300000;
     private static final int finishDistance = 2000 + GameScreen.difficulty * 150;
     private static int opponentCount = 4;
-    private static long lastHintTime = System.currentTimeMillis();
+    private static long lastBoomTime = System.currentTimeMillis();
     private static long lastTapTime = System.currentTimeMillis();
     Sprite targetSprite = null;
 
@@ -158,8 +158,8 @@ public final class RaceGame implements GameConstants {
             countdown = 300;
         }
         lastCountdownTime = System.currentTimeMillis();
-        slopeOffsetX = 0;
-        slopeOffsetY = 0;
+        needleX = 0;
+        needleY = 0;
         trackSlopeA = 300;
         trackSlopeB = 300;
         trackCurve = 0;
@@ -197,7 +197,7 @@ public final class RaceGame implements GameConstants {
         bonusLastTime = 0l;
         target = null;
         targetPower = 0;
-        hintTime = System.currentTimeMillis();
+        behaviourTime = System.currentTimeMillis();
         targetSteer = 0;
         targetSteerAccum = 0;
         targetLastTime = 0l;
@@ -355,9 +355,9 @@ public final class RaceGame implements GameConstants {
         if (gameState.paused || gameState.state == 11) {
             return;
         }
-        // The ready sound plays only if the last hint sound is over 500 ms old and the last tap
+        // The ready sound plays only if the last boom sound is over 500 ms old and the last tap
         // over 750 ms old, so repeated taps do not stack sounds.
-        if (System.currentTimeMillis() - lastHintTime > 500l && System.currentTimeMillis() - lastTapTime > 750) {
+        if (System.currentTimeMillis() - lastBoomTime > 500l && System.currentTimeMillis() - lastTapTime > 750) {
             readySound.play();
         }
         lastTapTime = System.currentTimeMillis();
@@ -457,12 +457,12 @@ public final class RaceGame implements GameConstants {
                     case 1: {
 
                         updateScroll();
-                        drawBackdrop(graphics, rect);
+                        drawGround(graphics, rect);
 
                         drawTrack(graphics,
                                 rect);
 
-                        drawCar(graphics, rect);
+                        drawScenery(graphics, rect);
                         drawHud(graphics,
                                 rect);
                         Util.drawSubtitle(((Util.texts[4]) + (lap + 1) + (Util.texts[5])), graphics);
@@ -484,12 +484,12 @@ public final class RaceGame implements GameConstants {
                         updatePhysics();
                         updateTargetState();
 
-                        updateSpeedLimits();
+                        updateSpeedDial();
                         clampTarget();
-                        drawBackdrop(graphics, rect);
+                        drawGround(graphics, rect);
                         drawTrack(graphics, rect);
-                        drawCar(graphics, rect);
-                        updateBackground();
+                        drawScenery(graphics, rect);
+                        updateRoadside();
                         updateEnemies();
                         updateBonus();
                         drawTarget(graphics, rect);
@@ -526,17 +526,17 @@ public final class RaceGame implements GameConstants {
                         resetCounters();
                         updateTargetState();
 
-                        updateSpeedLimits();
+                        updateSpeedDial();
                         clampTarget();
 
-                        drawBackdrop(graphics, rect);
+                        drawGround(graphics, rect);
 
                         drawTrack(graphics,
                                 rect);
 
-                        drawCar(graphics,
+                        drawScenery(graphics,
                                 rect);
-                        updateBackground();
+                        updateRoadside();
 
                         updateEnemies();
                         updateBonus();
@@ -609,20 +609,20 @@ public final class RaceGame implements GameConstants {
         try {
 
             int backgroundIdx = 1;
-            drawBackdropHud(graphics, rect);
+            drawIntroBackdrop(graphics, rect);
             if (level == 2) {
                 backgroundIdx = 2;
             }
             // Intro timeline in ms: four 2 s captions from 1000 to 9000, then the race starts
             // after 11000. Level 2 uses portrait 2 instead of 1.
             if (stateElapsed() > (long) (1000) && stateElapsed() < (long) (3000)) {
-                drawHudLabels(graphics, rect, 0, 0);
+                drawIntroCaption(graphics, rect, 0, 0);
             } else if (stateElapsed() > (long) (3000) && stateElapsed() < (long) (5000)) {
-                drawHudLabels(graphics, rect, backgroundIdx, 1);
+                drawIntroCaption(graphics, rect, backgroundIdx, 1);
             } else if (stateElapsed() > (long) (5000) && stateElapsed() < (long) (7000)) {
-                drawHudLabels(graphics, rect, 0, 2);
+                drawIntroCaption(graphics, rect, 0, 2);
             } else if (stateElapsed() > (long) (7000) && stateElapsed() < (long) (9000)) {
-                drawHudLabels(graphics, rect, backgroundIdx, 3);
+                drawIntroCaption(graphics, rect, backgroundIdx, 3);
             }
             if (stateElapsed() > (long) (11000)) {
                 setState(1);
@@ -633,7 +633,7 @@ public final class RaceGame implements GameConstants {
         }
     }
 
-    private static void drawCar(final Graphics graphics, final Rect rect) {
+    private static void drawScenery(final Graphics graphics, final Rect rect) {
         Assets.fonsFrames[level].draw(graphics, -44 + carLean, horizonY - 70, 0, 0, rect);
     }
 
@@ -774,24 +774,24 @@ public final class RaceGame implements GameConstants {
     }
 
     private void drawPlayerSprite(final Graphics graphics, final Rect rect) {
-        carSprite = Assets.flashFrames[spriteIndex];
+        playerSprite = Assets.flashFrames[spriteIndex];
 
         // These frames are drawn right-anchored at x 105; all others left-anchored at 71.
         if (spriteIndex == 5 || spriteIndex == 11 || spriteIndex == 17 || spriteIndex == 23 || spriteIndex == 4 || spriteIndex == 3 || spriteIndex == 21 || spriteIndex == 22) {
 
-            carSprite.draw(graphics, 105, 138, 10, 0, rect);
+            playerSprite.draw(graphics, 105, 138, 10, 0, rect);
         } else {
 
-            carSprite.draw(graphics, 71, 138, 8, 0, rect);
+            playerSprite.draw(graphics, 71, 138, 8, 0, rect);
         }
 
         // No health left runs the player's wreck instead of driving; the sound repeats at most once
         // per second.
         if (health <= 0) {
-            if (System.currentTimeMillis() - lastHintTime > 1000l) {
+            if (System.currentTimeMillis() - lastBoomTime > 1000l) {
                 boomSound.play();
             }
-            lastHintTime = System.currentTimeMillis();
+            lastBoomTime = System.currentTimeMillis();
             drawCrash(graphics, rect);
         }
 
@@ -951,7 +951,7 @@ public final class RaceGame implements GameConstants {
                             // Level 3 always plays its sound and deals 10 at close range.
                             if (target.frame + target.width > 38 && target.speed > 130) {
                                 target.health -= 5;
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                             }
@@ -960,7 +960,7 @@ public final class RaceGame implements GameConstants {
                         case 1: {
                             if (target.frame + target.width > 38 && target.speed > 130) {
                                 target.health -= 10;
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                             }
@@ -969,14 +969,14 @@ public final class RaceGame implements GameConstants {
                         case 2: {
                             if (target.frame + target.width > 38 && target.speed > 130) {
                                 target.health -= 20;
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                             }
                             break;
                         }
                         case 3: {
-                            if (System.currentTimeMillis() - lastHintTime > 500l) {
+                            if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                 fireSound.play();
                             }
                             if (target.speed > 130) {
@@ -1012,7 +1012,7 @@ public final class RaceGame implements GameConstants {
                     switch (level) {
                         case 0: {
                             if (target.frame < 138 && target.speed > 130) {
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                                 target.health -= 5;
@@ -1022,7 +1022,7 @@ public final class RaceGame implements GameConstants {
                         case 1: {
                             if (target.frame < 138 && target.speed > 130) {
                                 target.health -= 10;
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                             }
@@ -1031,14 +1031,14 @@ public final class RaceGame implements GameConstants {
                         case 2: {
                             if (target.frame < 138 && target.speed > 130) {
                                 target.health -= 20;
-                                if (System.currentTimeMillis() - lastHintTime > 500l) {
+                                if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                     hitSound.play();
                                 }
                             }
                             break;
                         }
                         case 3: {
-                            if (System.currentTimeMillis() - lastHintTime > 500l) {
+                            if (System.currentTimeMillis() - lastBoomTime > 500l) {
                                 fireSound.play();
                             }
                             if (target.speed > 130) {
@@ -1107,9 +1107,9 @@ public final class RaceGame implements GameConstants {
 
         graphics.setClip(0, 148, 176, 60);
         graphics.setColor(0xFFFFFF);
-        // Speed needle from (161,180); its tip follows slopeOffsetX/Y set in updateSteerRange.
-        graphics.drawLine(161, 180, 145 + slopeOffsetX,
-                198 - slopeOffsetY);
+        // Speed needle from (161,180); its tip follows needleX/Y set in updateNeedle.
+        graphics.drawLine(161, 180, 145 + needleX,
+                198 - needleY);
 
         graphics.setClip(0, 148, 176, 60);
         graphics.setColor(0xD1CF6F);
@@ -1141,25 +1141,25 @@ public final class RaceGame implements GameConstants {
 
     }
 
-    private final void updateSpeedLimits() {
-        updateSteerRange();
+    private final void updateSpeedDial() {
+        updateNeedle();
     }
 
     /**
      * Maps speed 0..240 onto three sides of the dial: up to 80 the tip rises, up to 160 it moves
      * right, after that it comes down. Speed 120 gives X 40, Y 80; speed 200 gives X 80, Y 40.
      */
-    private static final void updateSteerRange() {
+    private static final void updateNeedle() {
 
         if (speed <= 80) {
-            slopeOffsetY = speed;
-            slopeOffsetX = 0;
+            needleY = speed;
+            needleX = 0;
         } else if (speed <= 160) {
-            slopeOffsetX = speed - 80;
-            slopeOffsetY = 80;
+            needleX = speed - 80;
+            needleY = 80;
         } else {
-            slopeOffsetY = 240 - speed;
-            slopeOffsetX = 80;
+            needleY = 240 - speed;
+            needleX = 80;
         }
     }
 
@@ -1322,7 +1322,7 @@ public final class RaceGame implements GameConstants {
      * Moves the shared gameState.slots objects toward the viewer. The first half of the slots
      * belongs to the left roadside and the rest to the right one.
      */
-    private void updateBackground() {
+    private void updateRoadside() {
         try {
             // scrollAccum adds speed/10*2 per frame and resets once above 20. Objects above y 85
             // move by a fifteenth of it and nearer ones by a tenth, so nearer objects move faster.
@@ -1596,7 +1596,7 @@ public final class RaceGame implements GameConstants {
      * (groundOffset % height) - height, so there is no gap at the top; drawing begins 50 px down
      * and stops at 148, where the HUD starts.
      */
-    private static void drawBackdrop(final Graphics graphics, final Rect rect) {
+    private static void drawGround(final Graphics graphics, final Rect rect) {
 
         int n = 50;
 
@@ -1630,7 +1630,7 @@ public final class RaceGame implements GameConstants {
      * New target for a normal lap. The type range widens with level: 0..1, 0..3, 0..5.
      * Health = type*10 + 10 and damage = type + 4; type 3 has 40 health and deals 7.
      */
-    private static final void spawnObstacle() {
+    private static final void spawnTarget() {
         target = new VehicleState();
         switch (level) {
             case 0: {
@@ -1845,10 +1845,10 @@ public final class RaceGame implements GameConstants {
                 }
             }
 
-            // behaviour 5 marks a destroyed target. drawFinish may clear target, so it is checked
-            // again.
+            // behaviour 5 marks a destroyed target. drawTargetWreck may clear target, so it is
+            // checked again.
             if (target.behaviour == 5) {
-                drawFinish(graphics, rect);
+                drawTargetWreck(graphics, rect);
                 if (target == null) {
                     return;
                 }
@@ -1861,7 +1861,7 @@ public final class RaceGame implements GameConstants {
      * Behaviour 1: the target drifts toward the edge it is already nearer to, using targetPower as
      * a growing step (reset above 50). offset holds its distance from the road centre.
      */
-    private static final void moveTargetA() {
+    private static final void driftTarget() {
 
         if (target.frame > 88 && target.frame < rivalDistance * 10 / ((target.speed - horizonY) / 3 + 1) + roadOffset + 106
                 + ((target.speed - horizonY + 5) / 3 + 1) * trackSlopeB / 100 - 10) {
@@ -1902,7 +1902,7 @@ public final class RaceGame implements GameConstants {
      * Behaviour 0: the target moves back toward the centre when it is far out (right of 107 or
      * left edge under 69).
      */
-    private static final void moveTargetB() {
+    private static final void recentreTarget() {
 
         if (target.frame > 88 && target.frame > 107) {
             target.offset -= targetPower / 10;
@@ -1940,7 +1940,7 @@ public final class RaceGame implements GameConstants {
      * Behaviour 2: the same as behaviour 0 with slower steps (/20, reset above 20) and thresholds
      * 103 and 73.
      */
-    private static final void moveTargetC() {
+    private static final void recentreTargetSlowly() {
 
         if (target.frame > 88 && target.frame > 103) {
             target.offset -= targetPower / 20;
@@ -1976,13 +1976,13 @@ public final class RaceGame implements GameConstants {
     }
 
     /**
-     * Attack for types 4 and 5: far from centre it re-centres through moveTargetB. Otherwise it
+     * Attack for types 4 and 5: far from centre it re-centres through recentreTarget. Otherwise it
      * steps a lane animation every second call; lane 6 (right) or 9 (left) deals its damage to
      * health.
      */
-    private final void moveTargetD() {
+    private final void attackSlowly() {
         if ((target.frame > 88 && target.frame > 108 || target.frame < 88 && target.frame + target.width < 67) && target.lane <= 2) {
-            moveTargetB();
+            recentreTarget();
         } else {
             if (target.attackDelay > 1) {
 
@@ -2057,11 +2057,11 @@ public final class RaceGame implements GameConstants {
      * Attack for the other types: it steps every call, and the last frame of each chain (5 on the
      * right, 8 on the left) deals its damage and returns to lane 0.
      */
-    private final void moveTargetE() {
+    private final void attackQuickly() {
         if (target.frame > 88 && target.frame >= 120 && target.lane <= 2) {
-            moveTargetB();
+            recentreTarget();
         } else if (target.frame < 88 && target.frame + target.width <= 56 && target.lane <= 2) {
-            moveTargetB();
+            recentreTarget();
         } else {
 
             switch (target.lane) {
@@ -2134,7 +2134,7 @@ public final class RaceGame implements GameConstants {
 
     }
 
-    private final void updateTarget() {
+    private final void attackPlayer() {
         switch (target.type) {
             case 0:
             case 1:
@@ -2142,12 +2142,12 @@ public final class RaceGame implements GameConstants {
             case 3:
             case 6:
             case 7: {
-                moveTargetE();
+                attackQuickly();
                 break;
             }
             case 4:
             case 5: {
-                moveTargetD();
+                attackSlowly();
                 break;
             }
         }
@@ -2161,7 +2161,7 @@ public final class RaceGame implements GameConstants {
 
         int speedx = 0;
         if (distance - targetLastTime >= 50l && target == null && gameState.state != 9) {
-            spawnObstacle();
+            spawnTarget();
         }
         if (distance - targetLastTime >= 50l && target == null && gameState.state == 9) {
             spawnRival();
@@ -2174,37 +2174,37 @@ public final class RaceGame implements GameConstants {
             // attack mode 3 is kept for 5 s.
             if (target.speed >= 138 && target.health > 0) {
 
-                if (System.currentTimeMillis() - hintTime > 3000 && target.behaviour != 3) {
+                if (System.currentTimeMillis() - behaviourTime > 3000 && target.behaviour != 3) {
                     target.behaviour = Util.randomUpTo(3);
-                    hintTime = System.currentTimeMillis();
+                    behaviourTime = System.currentTimeMillis();
                     System.out.println("state: " + target.behaviour);
                 }
-                if (target.behaviour == 3 && System.currentTimeMillis() - hintTime > 5000) {
+                if (target.behaviour == 3 && System.currentTimeMillis() - behaviourTime > 5000) {
 
                     target.behaviour = Util.randomUpTo(3);
-                    hintTime = System.currentTimeMillis();
+                    behaviourTime = System.currentTimeMillis();
                 }
                 switch (target.behaviour) {
                     case 0: {
 
-                        moveTargetB();
+                        recentreTarget();
                         break;
                     }
                     case 1: {
 
-                        moveTargetA();
+                        driftTarget();
                         break;
                     }
                     case 2: {
 
-                        moveTargetC();
+                        recentreTargetSlowly();
 
                         break;
                     }
 
                     case 3: {
 
-                        updateTarget();
+                        attackPlayer();
 
                         break;
                     }
@@ -2279,13 +2279,13 @@ public final class RaceGame implements GameConstants {
     }
 
     // Wreck animation of the current target; removes it and awards points when finished.
-    private void drawFinish(final Graphics graphics, final Rect rect) {
+    private void drawTargetWreck(final Graphics graphics, final Rect rect) {
         // The explosion sound only plays if none played in the last 2 s; each frame refreshes the
         // timestamp, so one wreck plays it once.
-        if (System.currentTimeMillis() - lastHintTime > 2000l) {
+        if (System.currentTimeMillis() - lastBoomTime > 2000l) {
             boomSound.play();
         }
-        lastHintTime = System.currentTimeMillis();
+        lastBoomTime = System.currentTimeMillis();
         if (crashFrame < 15) {
 
             target.lane = 0;
@@ -2351,7 +2351,7 @@ public final class RaceGame implements GameConstants {
         }
     }
 
-    private static final void drawBackdropHud(final Graphics graphics, final Rect rect) {
+    private static final void drawIntroBackdrop(final Graphics graphics, final Rect rect) {
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, 176, 208);
@@ -2364,7 +2364,7 @@ public final class RaceGame implements GameConstants {
      * Intro caption for one slide: n picks the portrait and side (0 right, 1 and 2 left) and n2 is
      * the slide number within the intro; the text shown depends on both and on level.
      */
-    private final static void drawHudLabels(final Graphics graphics, final Rect rect, final int n, final int n2) {
+    private final static void drawIntroCaption(final Graphics graphics, final Rect rect, final int n, final int n2) {
 
         graphics.setFont(smallFont);
 
