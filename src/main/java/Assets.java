@@ -95,7 +95,7 @@ public final class Assets {
     private static Image menuItemsImage;
     public static Sprite[] menuItemRegions;
 
-    // Einzelne Menü Elemente
+    // Single menu items
     private static final Sprite easyText = Util.loadRegion("/text/easy.png");
     private static final Sprite normalText = Util.loadRegion("/text/normal.png");
     private static final Sprite hardText = Util.loadRegion("/text/hard.png");

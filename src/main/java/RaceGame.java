@@ -430,7 +430,7 @@ public final class RaceGame implements GameConstants {
                         Util.drawSubtitle((Util.texts[3]), graphics);
                         distance = 0;
                         deleteSave();
-                        if (System.currentTimeMillis() - stateStartTime > (long) 2000) {
+                        if (System.currentTimeMillis() - stateStartTime > 2000) {
                             GameScreen.getInstance().checkHighscore(gameState.score);
                         }
                         return;
@@ -468,7 +468,7 @@ public final class RaceGame implements GameConstants {
                         Util.drawSubtitle(((Util.texts[4]) + (lap + 1) + (Util.texts[5])), graphics);
                         // Three seconds of the ready screen, then the race. Level 3 lap 3 is the
                         // final race and uses state 9 with rivals and no countdown.
-                        if ((System.currentTimeMillis()) - stateStartTime > (long) (3000)) {
+                        if (System.currentTimeMillis() - stateStartTime > 3000) {
                             if (level == 3 && lap == 3) {
                                 setState(9);
                             } else {
@@ -556,7 +556,7 @@ public final class RaceGame implements GameConstants {
 
                     case 6: {
                         Util.drawSubtitle((Util.texts[6]), graphics);
-                        if ((System.currentTimeMillis()) - stateStartTime > 2000) {
+                        if (System.currentTimeMillis() - stateStartTime > 2000) {
                             resetLevel();
                             setState(1);
                         }
@@ -567,7 +567,7 @@ public final class RaceGame implements GameConstants {
 
                         Util.drawSubtitle((Util.texts[1]), graphics);
 
-                        if ((System.currentTimeMillis()) - stateStartTime > (long) (2000)) {
+                        if (System.currentTimeMillis() - stateStartTime > 2000) {
 
                             final GameScreen stage = GameScreen.getInstance();
 
@@ -615,16 +615,16 @@ public final class RaceGame implements GameConstants {
             }
             // Intro timeline in ms: four 2 s captions from 1000 to 9000, then the race starts
             // after 11000. Level 2 uses portrait 2 instead of 1.
-            if (stateElapsed() > (long) (1000) && stateElapsed() < (long) (3000)) {
+            if (stateElapsed() > 1000 && stateElapsed() < 3000) {
                 drawIntroCaption(graphics, rect, 0, 0);
-            } else if (stateElapsed() > (long) (3000) && stateElapsed() < (long) (5000)) {
+            } else if (stateElapsed() > 3000 && stateElapsed() < 5000) {
                 drawIntroCaption(graphics, rect, backgroundIdx, 1);
-            } else if (stateElapsed() > (long) (5000) && stateElapsed() < (long) (7000)) {
+            } else if (stateElapsed() > 5000 && stateElapsed() < 7000) {
                 drawIntroCaption(graphics, rect, 0, 2);
-            } else if (stateElapsed() > (long) (7000) && stateElapsed() < (long) (9000)) {
+            } else if (stateElapsed() > 7000 && stateElapsed() < 9000) {
                 drawIntroCaption(graphics, rect, backgroundIdx, 3);
             }
-            if (stateElapsed() > (long) (11000)) {
+            if (stateElapsed() > 11000) {
                 setState(1);
             }
 
@@ -724,9 +724,9 @@ public final class RaceGame implements GameConstants {
         // running. Util.randomUpTo(4) picks a value where 1 starts a right slide, 2 a left slide,
         // and anything else keeps the road straight.
         if (distance - slideEndTime > 50 && !slideLeft && !slideRight && opponentCount >= 0) {
-            int whataIRandomed = Util.randomUpTo(4);
+            int slide = Util.randomUpTo(4);
 
-            switch (whataIRandomed) {
+            switch (slide) {
                 case 1: {
                     slideStartTime = distance;
                     // Slide length is 50 plus a random 0 to 100 distance units; applySlide*
@@ -1602,7 +1602,7 @@ public final class RaceGame implements GameConstants {
 
         try {
 
-            groundOffset += (long) (speed / 10);
+            groundOffset += speed / 10;
 
             final Sprite sprite = Assets.groundFrames[level];
 
@@ -2159,7 +2159,7 @@ public final class RaceGame implements GameConstants {
      */
     private final void updateTargetState() {
 
-        int speedx = 0;
+        int step = 0;
         if (distance - targetLastTime >= 50l && target == null && gameState.state != 9) {
             spawnTarget();
         }
@@ -2243,21 +2243,21 @@ public final class RaceGame implements GameConstants {
                 // toward 20.
                 if (target.speed < 80) {
                     target.lane = 21;
-                    speedx = 1;
+                    step = 1;
                 } else if (target.speed < 100) {
                     target.lane = 20;
-                    speedx = 1;
+                    step = 1;
                 } else {
                     target.lane = 0;
-                    speedx = 1;
+                    step = 1;
                 }
 
                 if (speed > 50) {
                     if (targetSteer == 0) {
-                        target.speed += speedx;
+                        target.speed += step;
                     }
                 } else if (target.speed > horizonY) {
-                    target.speed -= speedx;
+                    target.speed -= step;
                 } else if (speed > 20) {
                     --speed;
                 }
