@@ -41,9 +41,11 @@ public class RaceControlsTest {
         Phone.waitFor("the car to lean back left", () -> staticInt("carLean") > lean);
         Phone.release(Phone.LEFT);
 
-        // Standing still, the car uses no fuel, so the lap is not cut short while the clock runs.
+        // Below speed 5 the car stands still and uses no fuel, so the lap is not cut short while
+        // the clock runs. Down takes 5 a frame and stops short of a negative speed, so a speed
+        // that the horizon's slowing has left off the steps of 5 ends between 1 and 4.
         Phone.press(Phone.DOWN);
-        Phone.waitFor("the car to stop", () -> Phone.speed() == 0);
+        Phone.waitFor("the car to stop", () -> Phone.speed() < 5);
         Phone.release(Phone.DOWN);
         final int count = RaceGame.countdown;
         Phone.waitFor("a second to pass", () -> RaceGame.countdown < count);
