@@ -4,10 +4,6 @@ import org.junit.Test;
 
 public class FinalRaceTest {
 
-    private static long distance() throws Exception {
-        return (Long) Phone.get(RaceGame.class, "distance");
-    }
-
     @Test
     public void finalRaceGoesOnPastTheFinishDistance() throws Exception {
         Phone.start();
@@ -22,7 +18,7 @@ public class FinalRaceTest {
         final int finish = (Integer) Phone.get(RaceGame.class, "finishDistance");
         Phone.set(RaceGame.class, "distance", (long) finish - 2);
         Phone.press(Phone.UP);
-        Phone.waitFor("the finish distance to pass", () -> distance() > finish || Phone.state() != 9);
+        Phone.waitFor("the finish distance to pass", () -> Phone.distance() > finish || Phone.state() != 9);
         Phone.release(Phone.UP);
         assertEquals("the final race ends only with the last rival", 9, Phone.state());
         assertEquals(3, RaceGame.level);

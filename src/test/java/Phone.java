@@ -155,6 +155,10 @@ final class Phone {
         return (Integer) get(RaceGame.class, "speed");
     }
 
+    static long distance() throws Exception {
+        return (Long) get(RaceGame.class, "distance");
+    }
+
     /** Holds up until the car is faster than the speed. */
     static void speedUpTo(final int speed) throws Exception {
         press(UP);

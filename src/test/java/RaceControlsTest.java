@@ -9,10 +9,6 @@ public class RaceControlsTest {
         return (Integer) Phone.get(RaceGame.class, name);
     }
 
-    private static long distance() throws Exception {
-        return (Long) Phone.get(RaceGame.class, "distance");
-    }
-
     @Test
     public void upSpeedsWhileHeldSteeringAttackAndCountdown() throws Exception {
         Phone.start();
@@ -21,8 +17,8 @@ public class RaceControlsTest {
 
         Phone.speedUpTo(60);
         final int released = Phone.speed();
-        final long then = distance();
-        Phone.waitFor("the car to drive on", () -> distance() > then + 3);
+        final long then = Phone.distance();
+        Phone.waitFor("the car to drive on", () -> Phone.distance() > then + 3);
         assertTrue("no speed is gained once up is released", Phone.speed() <= released);
 
         Phone.waitFor("a car to fight", () -> Phone.get(RaceGame.class, "target") != null);
